@@ -1,0 +1,12 @@
+package com.ralbelor.systemhealthmonitor.feature.authentication.login
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class Login {
+
+    @SerializedName("accessToken")
+    @Expose
+    var accessToken  : AccessToken  ? = null
+
+}

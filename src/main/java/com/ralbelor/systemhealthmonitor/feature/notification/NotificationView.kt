@@ -1,0 +1,17 @@
+package com.ralbelor.systemhealthmonitor.feature.notification
+
+import com.ralbelor.systemhealthmonitor.initial.BaseView
+
+/**
+ * Screen contract for the notification list, including its paging and acknowledge state.
+ */
+interface NotificationView:BaseView{
+    fun setAdapter(projectList: List<NotificationById?>)
+    fun setMoreData(projectList: List<NotificationById?>)
+    fun setPage(page: Int)
+    fun initRecycleView()
+
+
+    fun setAcknowledge(position: Int,acknowledge: Boolean)
+    fun navigateToDashboard()
+}

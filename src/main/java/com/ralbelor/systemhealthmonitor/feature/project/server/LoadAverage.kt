@@ -1,0 +1,18 @@
+package com.ralbelor.systemhealthmonitor.feature.project.server
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class LoadAverage {
+    @SerializedName("fifteen")
+    @Expose
+    var fifteen: Float? = null
+
+    @SerializedName("one")
+    @Expose
+    var five: Float? = null
+
+    @SerializedName("five")
+    @Expose
+    var ten: Float? = null
+}

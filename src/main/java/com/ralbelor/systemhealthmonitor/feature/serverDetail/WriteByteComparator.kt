@@ -1,0 +1,10 @@
+package com.ralbelor.systemhealthmonitor.feature.serverDetail
+
+import com.ralbelor.systemhealthmonitor.feature.project.server.DiskIo
+
+import java.util.Comparator
+
+class WriteByteComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T) =
+        compareValues((o1 as DiskIo).writeByte?.toFloat(), (o2 as DiskIo).writeByte?.toFloat())
+}
