@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder
 import io.github.wax911.library.converter.GraphConverter
 import io.github.wax911.library.model.request.QueryContainerBuilder
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 import okhttp3.RequestBody

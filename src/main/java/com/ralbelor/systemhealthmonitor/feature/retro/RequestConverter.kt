@@ -8,7 +8,6 @@ import io.github.wax911.library.annotation.processor.GraphProcessor
 import io.github.wax911.library.converter.request.GraphRequestConverter
 import io.github.wax911.library.model.request.QueryContainerBuilder
 
-import java.lang.annotation.Annotation
 
 import okhttp3.MediaType
 import okhttp3.RequestBody

@@ -1,0 +1,6 @@
+package com.ralbelor.systemhealthmonitor.feature.authentication.resetPassword
+
+/**
+ * The reply's payload; the app reads none of its fields, only that it is there.
+ */
+class ValidateToken

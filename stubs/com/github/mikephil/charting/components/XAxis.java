@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves:
+// the x axis and where it stands.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM }
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public XAxisPosition getPosition() { return position; }
+    public void setPosition(XAxisPosition position) { this.position = position; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves:
+// a point offset.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x, y;
+
+    public MPPointF(float x, float y) { this.x = x; this.y = y; }
+}
