@@ -3,9 +3,7 @@
  * Maven puts no AAR on a class path, so this unzips each AAR of the compile list into
  * target/classes (test-only AARs into target/test-classes), remapping the old support-library
  * names of non-androidx libraries to androidx (what Jetifier does); then runs Debian's aapt for
- * R and the resource package, and writes Robolectric's test config. Until every source compiles,
- * it copies src/main/java to target/app-src, for the Kotlin compiler, without the files named in
- * build/left-out.txt.
+ * R and the resource package, and writes Robolectric's test config.
  * Arguments: basedir, compile AAR list file, test AAR list file.
  */
 import java.io.*;
@@ -79,22 +77,6 @@ public class Prepare {
             "android_merged_assets=" + base.resolve("src/main/assets").toAbsolutePath(),
             "android_custom_package=com.ralbelor.systemhealthmonitor"));
 
-        Set<String> leftOut = new HashSet<>();
-        for (String line : Files.readAllLines(base.resolve("build/left-out.txt")))
-            if (!line.isBlank() && !line.startsWith("#")) leftOut.add(line.trim());
-        Path src = base.resolve("src/main/java"), copy = target.resolve("app-src");
-        if (Files.exists(copy))
-            try (java.util.stream.Stream<Path> old = Files.walk(copy)) {
-                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        try (java.util.stream.Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String rel = src.relativize(p).toString();
-                if (leftOut.contains(rel)) continue;
-                Files.createDirectories(copy.resolve(rel).getParent());
-                Files.copy(p, copy.resolve(rel));
-            }
-        }
     }
 
     static List<String> readList(Path file) throws IOException {

@@ -54,7 +54,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getNotification(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<NotificationResponse>>>
 
@@ -66,7 +66,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun acknowledgeNotification(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<AcknowledgeResponse>>
 
@@ -92,7 +92,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getProject(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ProjectResponse>>>
 
@@ -104,7 +104,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun callLogout(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ProfileData>>>
 
@@ -112,7 +112,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getProfile(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ProfileData>>>
 
@@ -120,7 +120,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getServerList(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ServerListResponse>>>
 
@@ -128,7 +128,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getServerById(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ServerResponse>>>
 
@@ -136,7 +136,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getProjectById(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ProjectDetailResponse>>>
 
@@ -144,7 +144,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun addPinServer(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<PinServerResponse>>>
 
@@ -152,7 +152,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getBackupList(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<BackupResponse>>>
 
@@ -160,7 +160,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getServerMetrics(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ServerMetricsResponse>>>
 
@@ -172,7 +172,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getServerIP(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ServerResponse>>>
 
@@ -180,7 +180,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getReportList(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ReportResponse>>>
 
@@ -188,7 +188,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getNotificationCountByAlert(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<NotificationCountData>>>
 
@@ -196,7 +196,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun changePassword(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ChangePassword>>>
 
@@ -204,14 +204,14 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun postProfile(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<ProfileData>>>
 
     @Multipart
     @POST("/upload/image")
     fun postProfileImage(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Part image: MultipartBody.Part,
 
         ): Single<Response<Any>>
@@ -220,7 +220,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun addBookmark(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<AddBookmarkResponse>>>
 
@@ -228,7 +228,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun deleteBookmark(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<DeleteBookmarkResponse>>>
 
@@ -236,7 +236,7 @@ interface ApiService {
     @Headers("Content-Type: application/json")
     @POST("graphql")
     fun getUserBookmark(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Body requestBody: QueryContainerBuilder,
     ): Single<Response<GraphContainer<BookmarkResponse>>>
 

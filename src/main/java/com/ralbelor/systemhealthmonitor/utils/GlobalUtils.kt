@@ -611,15 +611,15 @@ object GlobalUtils {
         }
 
         val accessToken = AccessToken()
-        accessToken.setAccessToken(GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, context))
-        accessToken.setRefreshToken(GlobalUtils.getFromPref(Constant.REFRESH_TOKEN, context))
+        accessToken.accessToken = GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, context)
+        accessToken.refreshToken = GlobalUtils.getFromPref(Constant.REFRESH_TOKEN, context)
         // EXPIRES must hold an Int and ISSUED_TIME a Long; other text throws NumberFormatException
         // here.
-        accessToken.setExpiryTime(GlobalUtils.getFromPref(Constant.EXPIRES, context)?.toInt())
-        accessToken.setIssuedTime(GlobalUtils.getFromPref(Constant.ISSUED_TIME, context)?.toLong())
+        accessToken.expiryTime = GlobalUtils.getFromPref(Constant.EXPIRES, context)?.toInt()
+        accessToken.issuedTime = GlobalUtils.getFromPref(Constant.ISSUED_TIME, context)?.toLong()
 
         login = Login()
-        login.setAccessToken(accessToken)
+        login.accessToken = accessToken
         return login
     }
 
@@ -637,12 +637,12 @@ object GlobalUtils {
         return json.toString()
     }
 
-    fun showGeneralError(context : Context, message: String){
+    fun showGeneralError(context : Context, message: String?){
         // An empty message falls back to the generic server error text.
         if (TextUtils.isEmpty(message))
             showMessagePop(context,context.resources.getString(R.string.error_in_server))
         else
-            showMessagePop(context,message)
+            showMessagePop(context,message!!)
     }
 
     fun removePrefData(context : Context?){

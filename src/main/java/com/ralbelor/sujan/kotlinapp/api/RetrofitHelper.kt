@@ -62,7 +62,7 @@ class RetrofitHelper private constructor(private val context: Context) {
 
     companion object {
         private var retrofitHelper: RetrofitHelper? = null
-        private var langauge: String = Constant.LANGUAGE_ENGLISH
+        private var langauge: String? = Constant.LANGUAGE_ENGLISH
 
         fun getInstance(context: Context): RetrofitHelper {
             if (retrofitHelper == null)

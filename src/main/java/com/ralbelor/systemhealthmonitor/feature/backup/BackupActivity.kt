@@ -95,7 +95,7 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
     /**
      * Backups have no reports, so report callbacks do nothing.
      */
-    override fun setReportAdapter(reportList: MutableList<Report>) {
+    override fun setReportAdapter(reportList: List<Report>) {
     }
 
     /**
@@ -200,7 +200,7 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
         }
     }
 
-    override fun setReportMoreData(reportList: MutableList<Report>) {
+    override fun setReportMoreData(reportList: List<Report>) {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -14,13 +14,13 @@ class BackupInteractor(private var context: Context) {
     fun getBackupList(page: Int): Single<BackupResponse> {
         // The value emitted by getAccessToken is passed as the first repository argument. The list
         // request runs only after it arrives, and a token error fails the whole Single.
-        return loginManager?.getAccessToken(context)?.flatMap { userId -> backupRepository.getBackupList(userId, GraphQlQuery().getNotification(page)) }
+        return loginManager.getAccessToken(context).flatMap { userId -> backupRepository.getBackupList(userId, GraphQlQuery().getNotification(page)) }
     }
 
     fun getBackupListKey(page: Int, serverId: String): Single<BackupResponse> {
-        return loginManager?.getAccessToken(context)?.flatMap { userId -> backupRepository.getBackupList(userId, GraphQlQuery().getBackupServer(page, serverId)) }
+        return loginManager.getAccessToken(context).flatMap { userId -> backupRepository.getBackupList(userId, GraphQlQuery().getBackupServer(page, serverId)) }
     }
     fun getReportList(page: Int, serverId: String): Single<ReportResponse> {
-        return loginManager?.getAccessToken(context)?.flatMap { userId -> backupRepository.getReportList(userId, GraphQlQuery().getReportServer(page, serverId)) }
+        return loginManager.getAccessToken(context).flatMap { userId -> backupRepository.getReportList(userId, GraphQlQuery().getReportServer(page, serverId)) }
     }
 }

@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class BackupRepository(private var context : Context) {
 
-    private val apiService : ApiService = RetrofitHelper.getInstance(context).getAuthService()
+    private val apiService : ApiService = RetrofitHelper.getInstance(context).authService
 
 
     /**

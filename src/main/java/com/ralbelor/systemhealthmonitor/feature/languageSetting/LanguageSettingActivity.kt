@@ -53,11 +53,11 @@ class LanguageSettingActivity : UtilActivity<LanguageSettingView, LanguageSettin
         if (japanese) {
             // Records the selected button's id so onClick can ignore taps on the language that is
             // already chosen.
-            GlobalUtils.radioId=rdoJapanese.id
+            GlobalUtils.setRadioId(rdoJapanese.id)
             rdoJapanese.isChecked = true
             rdoEnglish.isChecked = false
         } else {
-            GlobalUtils.radioId=rdoEnglish.id
+            GlobalUtils.setRadioId(rdoEnglish.id)
             rdoEnglish.isChecked = true
             rdoJapanese.isChecked = false
         }
@@ -66,8 +66,8 @@ class LanguageSettingActivity : UtilActivity<LanguageSettingView, LanguageSettin
     override fun onClick(v: View) {
         // A tap on the already-selected button does nothing. The id is stored before saving, so a
         // repeated tap on the new choice is ignored as well.
-        if (v.id != GlobalUtils.radioId) {
-            GlobalUtils.radioId=v.id
+        if (v.id != GlobalUtils.getRadioId()) {
+            GlobalUtils.setRadioId(v.id)
             presenter.saveLanguage(v.getId())
         }
     }

@@ -47,10 +47,10 @@ class LoadingActivity : UtilActivity<LoadingView, LoadingPresenter>(), LoadingVi
             // it to "".
             if (profile.pinnedServer != null) {
                 profile.pinnedServer?.ip?.let {
-                    PinnedServerResult.getInstance().ID = it
+                    PinnedServerResult.getInstance().setID(it)
                 }
             } else {
-                PinnedServerResult.getInstance().ID = ""
+                PinnedServerResult.getInstance().setID("")
             }
 
         }

@@ -8,10 +8,10 @@ class LoadingInteractor {
      * Both methods pass the JSON string unchanged to the repository.
      */
     fun postSubcribe(json:String): Single<Any> {
-        return loadingRepository?.postSubscribe(json)
+        return loadingRepository.postSubscribe(json)
     }
     fun unSubscribe(json:String): Single<Any> {
-        return loadingRepository?.unSubscribe(json)
+        return loadingRepository.unSubscribe(json)
     }
 
 }

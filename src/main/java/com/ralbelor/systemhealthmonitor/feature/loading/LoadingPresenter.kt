@@ -20,7 +20,7 @@ class LoadingPresenter(private var context: Context) : MvpBasePresenter<LoadingV
      */
     fun getProfile() {
         if (GlobalUtils.isNetworkAvailable(context)) {
-            interactor.profile.subscribe({ data ->
+            interactor.getProfile().subscribe({ data ->
                 GlobalUtils.savePref(Constant.USER_ID, data?.profile?.id.toString(), context)
                 view?.getProfile(data.profile)
             }, { error ->

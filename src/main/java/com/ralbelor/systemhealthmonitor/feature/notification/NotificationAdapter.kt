@@ -99,7 +99,7 @@ class NotificationAdapter(private var notificationList: List<NotificationById>?,
      */
     private fun checkUserRole(holder:NotificationsVH, obj: NotificationById){
         val context = holder.itemView.context
-        if (UserRoleResult.getInstance().data == "admin" || UserRoleResult.getInstance().data == "devops"){
+        if (UserRoleResult.instance.data == "admin" || UserRoleResult.instance.data == "devops"){
             if (obj.acknowledge!! && !obj.resolve!!){
                 holder.txtAcknowledge?.visibility = View.GONE
                 holder.btnAcknowledged?.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class NotificationAdapter(private var notificationList: List<NotificationById>?,
                 holder.btnAcknowledge?.visibility = View.GONE
             }
 
-        } else if(UserRoleResult.getInstance().data == "general"){
+        } else if(UserRoleResult.instance.data == "general"){
             if (obj.acknowledge!! && !obj.resolve!!){
                 holder.txtAcknowledge?.visibility = View.VISIBLE
                 holder.btnAcknowledged?.visibility = View.GONE

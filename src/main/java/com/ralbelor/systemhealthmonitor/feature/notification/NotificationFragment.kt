@@ -90,7 +90,7 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
         GlobalUtils.navigateActivity(context!!, true, LoginActivity::class.java)
     }
 
-    override fun setAdapter(projectList: MutableList<NotificationById>) {
+    override fun setAdapter(projectList: List<NotificationById>) {
         swipeRefreshLayout?.isRefreshing = false
         // An empty response shows the empty view and leaves the current list and adapter
         // untouched.
@@ -98,7 +98,7 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
             // The existing list is cleared and refilled in place, so it stays the same instance
             // that setMoreData appends to.
             if (this.list == null) {
-                this.list = projectList
+                this.list = projectList as MutableList<NotificationById>
             } else {
                 this.list?.clear()
                 this.list?.addAll(projectList)

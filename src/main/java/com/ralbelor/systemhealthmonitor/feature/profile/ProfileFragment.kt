@@ -50,7 +50,7 @@ class ProfileFragment : BaseFragment<ProfileView, ProfilePresenter>(), ProfileVi
                     .into(this@ProfileFragment.imgProfile)
         }
         // Cached on every successful load, whether or not an image was present.
-        ProfileResult.instance.data = profile
+        ProfileResult.instance.setData(profile)
     }
 
     private  var mainView: View? = null
@@ -185,7 +185,7 @@ class ProfileFragment : BaseFragment<ProfileView, ProfilePresenter>(), ProfileVi
                 CustomDialog.showConfirmationDialog(context!!, getString(R.string.info_confirm_logout), object : DialogListner {
                     override fun onOkClicked() {
                         // Pinned-server data is reset before the logout request is made.
-                        PinnedServerResult.instance.resetData()
+                        PinnedServerResult.getInstance().resetData()
                         presenter?.logout()
                     }
                 })

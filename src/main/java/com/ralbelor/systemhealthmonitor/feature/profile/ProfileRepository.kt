@@ -25,7 +25,7 @@ class ProfileRepository constructor(private var context: Context?) {
     private val apiService: ApiService
 
     init {
-        this.apiService = RetrofitHelper.getInstance(context).authService
+        this.apiService = RetrofitHelper.getInstance(context!!).authService
     }
 
     @SuppressLint("CheckResult")
@@ -46,7 +46,7 @@ class ProfileRepository constructor(private var context: Context?) {
                                // subscribers reading it in their success callback already see the
                                // new value.
                                body.data?.profile?.role?.let { role ->
-                                   UserRoleResult.getInstance().setData(role)
+                                   UserRoleResult.instance.setData(role)
                                }
 
                                emitter.onSuccess(body.data!!)

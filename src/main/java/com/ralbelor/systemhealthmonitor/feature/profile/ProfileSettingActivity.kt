@@ -159,8 +159,8 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
 
         // The profile comes from the ProfileResult singleton and must be set before setValues
         // fills the fields.
-        if (ProfileResult.getInstance().data != null)
-        profile = ProfileResult.getInstance().data
+        if (ProfileResult.instance.data != null)
+        profile = ProfileResult.instance.data
 
         findViews()
         setValues()

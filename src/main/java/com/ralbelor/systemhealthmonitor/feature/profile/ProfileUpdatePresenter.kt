@@ -138,7 +138,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
         if(isViewAttached)  view?.showLoading()
 
         if(GlobalUtils.isNetworkAvailable(context)) {
-            interactor?.profile
+            interactor?.getProfile()
                     ?.subscribe(
                             { data ->
 

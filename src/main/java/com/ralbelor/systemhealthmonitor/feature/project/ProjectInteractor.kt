@@ -78,7 +78,7 @@ class ProjectInteractor(private var context: Context) {
      * Retrieve a project by its identifier.
      * @param projectId Identifier of the project (string id)
      */
-    fun getProjectById(projectId: String): Single<ProjectDetailResponse> {
+    fun getProjectById(projectId: String?): Single<ProjectDetailResponse> {
         return loginManager.getAccessToken(context).flatMap {
             projectRepository.getProjectById(it, GraphQlQuery().getProjectById(projectId))
         }
@@ -88,7 +88,7 @@ class ProjectInteractor(private var context: Context) {
      * Retrieve a server by its identifier.
      * @param serverId Identifier of the server (string id)
      */
-    fun getServerById(serverId: String): Single<ServerResponse> {
+    fun getServerById(serverId: String?): Single<ServerResponse> {
         return loginManager.getAccessToken(context).flatMap {
             projectRepository.getServerById(it, GraphQlQuery().getServerById(serverId))
         }
@@ -98,7 +98,7 @@ class ProjectInteractor(private var context: Context) {
      * Retrieve a server's IP information by the server identifier.
      * @param serverId Identifier of the server (string id)
      */
-    fun getServerIP(serverId: String): Single<ServerResponse> {
+    fun getServerIP(serverId: String?): Single<ServerResponse> {
         return loginManager.getAccessToken(context).flatMap {
             projectRepository.getServerByIP(it, GraphQlQuery().getServerById(serverId))
         }
@@ -122,7 +122,7 @@ class ProjectInteractor(private var context: Context) {
      * Add a bookmark to the remote store for the given project id.
      * @param projectId Identifier of the project to bookmark
      */
-    fun addBookmark(projectId: String): Single<AddBookmarkResponse> {
+    fun addBookmark(projectId: String?): Single<AddBookmarkResponse> {
         // The token is fetched on every call, so a failed token lookup stops the bookmark request
         // as well.
         return loginManager.getAccessToken(context).flatMap {

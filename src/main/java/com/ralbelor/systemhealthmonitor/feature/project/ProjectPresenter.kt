@@ -60,7 +60,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
 
 
 
-    fun getServerById(serverId: String, from: Int, to: Int) {
+    fun getServerById(serverId: String?, from: Int, to: Int) {
 
         val networkAvailable: Boolean = GlobalUtils.isNetworkAvailable(context)
         if (networkAvailable)

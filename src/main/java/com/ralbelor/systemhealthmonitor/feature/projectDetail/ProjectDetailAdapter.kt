@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralbelor.systemhealthmonitor.R
 import com.ralbelor.systemhealthmonitor.feature.project.ProjectViewPagerAdapter
 import com.ralbelor.systemhealthmonitor.feature.project.server.Server
+import com.ralbelor.systemhealthmonitor.feature.serverDetail.ServerViewPagerAdapter
 import com.ralbelor.systemhealthmonitor.feature.shared.listener.OnClickListner
 import com.ralbelor.systemhealthmonitor.utils.GlobalUtils
 

@@ -69,7 +69,7 @@ class StoragePagerAdapter(var context: Context, var dataList: MutableList<DiskUs
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        container.removeView(obj as FrameLayout)
+        container.removeView(obj as LinearLayout)
     }
 
 

@@ -40,7 +40,7 @@ class PerformanceFragment : Fragment() {
         mainView = inflater.inflate(R.layout.fragment_performance, container, false)
         // A null snapshot leaves disk and memory at "0%" and disk I/O blank. CPU and network keep
         // whatever text the layout gives them.
-        currentMetrics = DataResult.instance.data
+        currentMetrics = DataResult.instance.getData()
         txtCpuUsage = mainView?.findViewById(R.id.txtCpuUsage)
         txtDiskUsage = mainView?.findViewById(R.id.txtDiskUsage)
         txtMemory = mainView?.findViewById(R.id.txtMemory)

@@ -31,7 +31,7 @@ class ProcessesFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         mainView = inflater.inflate(R.layout.fragment_processes, container, false)
-        currentMetrics = DataResult.instance.data
+        currentMetrics = DataResult.instance.getData()
         // The layout must contain a RecyclerView with this id, or the cast throws.
         recyclerView = mainView?.findViewById<View>(R.id.recyclerView) as RecyclerView
         initRecycleView()

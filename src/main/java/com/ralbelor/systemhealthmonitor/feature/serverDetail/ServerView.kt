@@ -8,7 +8,7 @@ interface ServerView :BaseView{
     /**
      * Receives the server together with the metrics fetched for the requested range.
      */
-    fun setServer(server: Server, currentMetrics: List<CurrentMetrics>)
+    fun setServer(server: Server?, currentMetrics: List<CurrentMetrics>)
     fun navigateToDashboard()
 
 }

@@ -123,7 +123,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val value = if (jsonMap.containsKey("value")) jsonMap["value"] as String else ""
 
             Log.d("typeAndID", "$type $value")
-            val access_token: String =
+            val access_token: String? =
                 GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, this)
 
             // A "server" message opens ServerActivity even when no access token is stored. Every

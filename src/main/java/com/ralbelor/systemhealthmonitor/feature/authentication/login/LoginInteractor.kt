@@ -12,7 +12,7 @@ import io.reactivex.Single
 
 class LoginInteractor(private var context: Context?){
 
-    private val authRepository : AuthRepository = AuthRepository(context)
+    private val authRepository : AuthRepository = AuthRepository(context!!)
     private val loadingRepository: LoadingRepository = LoadingRepository()
 
     fun login(email: String,password: String, forceLogin:Boolean): Single<Login> {

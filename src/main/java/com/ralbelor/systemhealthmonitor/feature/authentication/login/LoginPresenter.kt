@@ -33,7 +33,7 @@ class LoginPresenter(var context : Context) : MvpBasePresenter<LoginView>(){
                         .subscribe({ loginData ->
                             //Post event
 
-                            val eventValue: MutableMap<Any, Any> = HashMap()
+                            val eventValue: MutableMap<String, Any> = HashMap()
 
                             EventUtils.addEvent("login", "",context,eventValue)
                             //save the received tokens

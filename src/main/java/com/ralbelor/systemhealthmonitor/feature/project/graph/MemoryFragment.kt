@@ -46,7 +46,7 @@ class MemoryFragment : Fragment() {
 
         txtUnit = mainView.findViewById(R.id.txtUnit)
         // Read once per view creation; the chart is not refreshed from it afterwards.
-        cpuUsageList = MemoryResult.getInstance().data
+        cpuUsageList = MemoryResult.getInstance().getData()
         txtUnit.text = "%"
         // Must run after mChart and cpuUsageList are assigned above, since setChart and setData
         // read both.

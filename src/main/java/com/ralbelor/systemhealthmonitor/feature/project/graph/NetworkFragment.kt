@@ -54,7 +54,7 @@ class NetworkFragment : Fragment() {
         // The fragment can keep its fields while its view is recreated, so the list is cleared
         // first to avoid appending the same data twice.
         networkList?.clear()
-        networkList?.addAll(NetworkResult.getInstance().data)
+        networkList?.addAll(NetworkResult.getInstance().getData())
         setList()
         setChart()
         return mainView
@@ -66,7 +66,7 @@ class NetworkFragment : Fragment() {
         networkList?.clear()
         // The chart is cleared before new datasets are built.
         mChart?.clear()
-        networkList?.addAll(NetworkResult.getInstance().data)
+        networkList?.addAll(NetworkResult.getInstance().getData())
         setList()
         setChart()
     }

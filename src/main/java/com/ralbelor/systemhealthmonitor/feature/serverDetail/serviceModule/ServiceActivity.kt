@@ -20,7 +20,7 @@ class ServiceActivity : AppCompatActivity() {
         setContentView(R.layout.activity_service)
         // Copies the shared result into a local list once per creation. The adapter holds this
         // same list, so expand flags toggled below persist across rebinds.
-        serviceList.addAll(ServiceResult.getInstance().data)
+        serviceList.addAll(ServiceResult.instance.getData())
 
         // findViews must run before initRecycleView and setServices, which both use the lateinit
         // recyclerView.
