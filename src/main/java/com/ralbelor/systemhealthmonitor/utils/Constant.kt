@@ -27,7 +27,18 @@ object Constant {
     const val CAMERA = 1001
     const val GALLERY = 1002
 
-    const val IMAGE_BASE_URL = "https://graphql.monitor.example/images/"
-    const val PROJECT_IMAGE_BASE_URL = "https://graphql.monitor.example/images/projects/"
-    const val REPORT_BASE_URL = "https://graphql.monitor.example/reports/"
+    val IMAGE_BASE_URL = address("https://graphql.monitor.example/images/")
+    val PROJECT_IMAGE_BASE_URL = address("https://graphql.monitor.example/images/projects/")
+    val REPORT_BASE_URL = address("https://graphql.monitor.example/reports/")
+
+    /**
+     * Every server address the app names goes through here. With the system property
+     * monitor.server set (for example http://127.0.0.1:8080) the address's scheme and host are
+     * replaced by it, so the app talks to that server; without it the address stays as given.
+     */
+    fun address(url: String): String {
+        val server = System.getProperty("monitor.server") ?: return url
+        val rest = url.substringAfter("://")
+        return server.trimEnd('/') + if (rest.contains('/')) rest.substring(rest.indexOf('/')) else ""
+    }
 }

@@ -43,7 +43,7 @@ class RetrofitHelper private constructor(private val context: Context) {
 
 
     private var apiService: ApiService? = Retrofit.Builder()
-        .baseUrl("https://graphql.monitor.example")
+        .baseUrl(Constant.address("https://graphql.monitor.example"))
         .addConverterFactory(GitHuntConverter.create(context))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(okHttpClient)

@@ -5,6 +5,7 @@ import android.content.Context
 import com.ralbelor.systemhealthmonitor.feature.FirebaseApiService
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.ralbelor.systemhealthmonitor.utils.Constant
 
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -29,7 +30,7 @@ class SubcribeTopicHelper {
     }
 
 
-    private var base_url: String = "https://functions.example/"
+    private var base_url: String = Constant.address("https://functions.example/")
 
 
     companion object {

@@ -197,10 +197,10 @@ class ProfileFragment : BaseFragment<ProfileView, ProfilePresenter>(), ProfileVi
             }
 
             R.id.lytAbout -> {
-                GlobalUtils.navigateToWebView(context!!, getString(R.string.text_about), "https://company.example/privacy-policy")
+                GlobalUtils.navigateToWebView(context!!, getString(R.string.text_about), Constant.address("https://company.example/privacy-policy"))
             }
             R.id.lytTermsCondition -> {
-                GlobalUtils.navigateToWebView(context!!, getString(R.string.text_terms_condition), "https://company.example/terms-and-condition")
+                GlobalUtils.navigateToWebView(context!!, getString(R.string.text_terms_condition), Constant.address("https://company.example/terms-and-condition"))
             }
             R.id.lytBackup -> {
                 val map = HashMap<String, String>()

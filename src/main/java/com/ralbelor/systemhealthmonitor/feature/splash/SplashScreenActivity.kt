@@ -17,6 +17,7 @@ import com.ralbelor.systemhealthmonitor.feature.event.EventPresenter
 import com.ralbelor.systemhealthmonitor.feature.update.UpdateFragment
 import com.ralbelor.systemhealthmonitor.initial.UtilActivity
 import com.ralbelor.systemhealthmonitor.utils.GlobalUtils
+import com.ralbelor.systemhealthmonitor.utils.Constant
 
 import io.fabric.sdk.android.Fabric
 
@@ -168,7 +169,7 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
             try {
                 // The result is the own text of the element at index 7 among the matches for both
                 // selectors.
-                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=it")
+                newVersion = Jsoup.connect(Constant.address("https://play.google.com/store/apps/details?id=") + packageName + "&hl=it")
                     .timeout(30000)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com")

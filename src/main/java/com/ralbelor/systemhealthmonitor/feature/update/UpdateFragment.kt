@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.ralbelor.systemhealthmonitor.R
 import com.ralbelor.systemhealthmonitor.feature.splash.SplashScreenActivity
 import com.ralbelor.systemhealthmonitor.utils.GlobalUtils
+import com.ralbelor.systemhealthmonitor.utils.Constant
 
 /**
  * Blocking update dialog shown over the splash screen. With type "Force Update" only the update
@@ -118,7 +119,7 @@ class UpdateFragment : DialogFragment() {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))
             } catch (anfe: android.content.ActivityNotFoundException) {
 
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Constant.address("https://play.google.com/store/apps/details?id=") + appPackageName)))
 
             }
         }

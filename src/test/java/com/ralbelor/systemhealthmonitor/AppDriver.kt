@@ -1,0 +1,105 @@
+package com.ralbelor.systemhealthmonitor
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import monitorstub.MonitorServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Plays Android's part for the tests and the start: one stand-in server for the JVM (the app's
+ * addresses are fixed once read), its data loaded anew for each driver, Firebase's init provider
+ * run as at process start, and the activities that the app starts brought up in turn.
+ */
+class AppDriver {
+    companion object {
+        private var shared: MonitorServer? = null
+    }
+
+    val server: MonitorServer
+    val app = RuntimeEnvironment.getApplication()
+    var current: Activity? = null
+    private val open = ArrayList<Activity>()
+
+    init {
+        server = shared ?: MonitorServer().start().also { shared = it }
+        server.reset()
+        System.setProperty("monitor.server", server.url)
+        FirebaseApp.clearInstancesForTest()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+    }
+
+    fun <T : Activity> launch(type: Class<T>, vararg extras: Pair<String, String>): T {
+        val intent = Intent(app, type)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return show(intent) as T
+    }
+
+    private fun show(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        open.add(activity)
+        current = activity
+        return activity
+    }
+
+    /**
+     * Runs the main looper, with the clock moving on, until `done` holds, bringing up each activity
+     * the app starts. Background work (network calls) runs on real threads meanwhile.
+     */
+    fun until(timeoutMs: Long = 10000, done: () -> Boolean = { false }): Activity? {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null && next.component != null && next.component!!.packageName == app.packageName) {
+                show(next)
+                continue
+            }
+            if (done()) return current
+            Thread.sleep(20)
+        }
+        if (!done()) throw AssertionError("timed out on ${current?.javaClass?.simpleName}: ${texts()}")
+        return current
+    }
+
+    /** Runs until the app has waited on one screen for three seconds. */
+    fun settle(timeoutMs: Long = 30000): Activity? {
+        var shown = current
+        var since = System.currentTimeMillis()
+        return until(timeoutMs) {
+            if (current !== shown) { shown = current; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 3000
+        }
+    }
+
+    /** Waits until the app shows an activity of the given type. */
+    fun <T : Activity> until(type: Class<T>, timeoutMs: Long = 10000): T = until(timeoutMs) { type.isInstance(current) && !current!!.isFinishing } as T
+
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The visible texts of the showing dialog, or else of the current activity. */
+    fun texts(root: View? = dialog()?.window?.decorView ?: current?.window?.decorView): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && (v.text.isNotEmpty() || !v.hint.isNullOrEmpty())) out.add(if (v.text.isNotEmpty()) v.text.toString() else "[${v.hint}]")
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        root?.let { walk(it) }
+        return out
+    }
+
+    fun type(id: Int, text: String) = (current!!.findViewById<TextView>(id)).setText(text)
+
+    fun tap(id: Int) = (dialog()?.findViewById<View>(id) ?: current!!.findViewById<View>(id)).performClick()
+}
