@@ -21,6 +21,9 @@ import java.util.UUID
 
 class GraphError(message: String) : Exception(message)
 
+/** Seconds between two readings of a server. */
+const val STEP = 300L
+
 class MonitorServer(private val seed: File = File(System.getProperty("monitor.seed", "stubs/server/seed.json")), port: Int = 0) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     var data: JsonObject = JsonObject()
@@ -28,7 +31,9 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
 
     /** Tokens this server issued: access token -> session. */
     private val sessions = LinkedHashMap<String, Session>()
-    private val resetCodes = HashMap<String, String>()
+    val resetCodes = HashMap<String, String>()
+    /** The GraphQL operations received, in order. */
+    val calls = ArrayList<String>()
     val events = JsonArray()
     val pushTokens = JsonArray()
     val unregistered = JsonArray()
@@ -55,6 +60,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         data = JsonParser.parseString(seed.readText()).asJsonObject
         sessions.clear()
         resetCodes.clear()
+        calls.clear()
         listOf(events, pushTokens, unregistered).forEach { while (it.size() > 0) it.remove(0) }
         uploads.clear()
     }
@@ -114,6 +120,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         val name = Regex("""^\s*(query|mutation)\s+(\w+)""").find(query)?.groupValues?.get(2) ?: ""
         val vars = request["variables"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val result = JsonObject()
+        calls.add(name)
         try {
             val op = operations[name] ?: throw GraphError("Unknown operation $name")
             val session = if (name in open) null else authorize(ex.requestHeaders.getFirst("Authorization"))
@@ -150,18 +157,134 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         }
     }
 
+    /** Whether a token is one this server issued and still honours. */
+    fun accepts(token: String) = runCatching { authorize(token) }.isSuccess
+
     /** Lets a test or the start run out the token's life, so the app has to refresh it. */
     fun expire(userId: String) = sessions.values.filter { it.userId == userId }.forEach { it.expiry = 0 }
 
     private fun profile(userId: String): JsonObject = user(userId).deepCopy().apply {
         remove("password")
         val pinned = get("pinnedServer")?.takeIf { !it.isJsonNull }?.asString
-        add("pinnedServer", pinned?.let { id -> server(id).deepCopy() } ?: JsonNull.INSTANCE)
+        add("pinnedServer", pinned?.let { id -> serverSummary(server(id)) } ?: JsonNull.INSTANCE)
     }
 
     private fun server(id: String): JsonObject =
-        data.getAsJsonArray("servers").map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
+        servers().firstOrNull { it["id"].asString == id }
             ?: throw GraphError("No server with id $id")
+
+    private fun servers() = data.getAsJsonArray("servers").map { it.asJsonObject }
+
+    private fun projects() = data.getAsJsonArray("projects").map { it.asJsonObject }
+
+    private fun projectById(id: String?) = projects().firstOrNull { it["id"].asString == id } ?: throw GraphError("No project with id $id")
+
+    /** One page of a list, with the pagination the app reads (next is absent on the last page). */
+    private fun page(c: Call, key: String, list: List<JsonObject>, item: (JsonObject) -> JsonElement): JsonObject {
+        val limit = c.int("limit", 20)
+        val page = c.int("page", 1)
+        val pages = (list.size + limit - 1) / limit
+        return JsonObject().apply {
+            add(key, JsonArray().apply { list.drop((page - 1) * limit).take(limit).forEach { add(item(it)) } })
+            add("pagination", JsonObject().apply {
+                addProperty("page", page)
+                addProperty("perPage", limit)
+                addProperty("total", list.size)
+                addProperty("totalPage", pages)
+                addProperty("next", if (page < pages) page + 1 else null)
+                addProperty("prev", if (page > 1) page - 1 else null)
+            })
+        }
+    }
+
+    private fun project(p: JsonObject, userId: String): JsonObject = JsonObject().apply {
+        for (k in listOf("id", "title", "projectImage", "clientName", "support", "projectManager", "salesManager", "client")) add(k, p[k])
+        addProperty("bookmark", data.getAsJsonArray("bookmarks").map { it.asJsonObject }
+            .firstOrNull { it["userId"].asString == userId && it["projectId"] == p["id"] }?.get("id")?.asString)
+        add("server", JsonArray().apply { p.getAsJsonArray("servers").forEach { add(serverSummary(server(it.asString))) } })
+    }
+
+    private fun serverSummary(s: JsonObject): JsonObject = s.deepCopy().apply {
+        remove("load"); remove("projects")
+        addProperty("lastChecked", time(lastCheck(s)))
+    }
+
+    private fun serverJson(s: JsonObject, userId: String): JsonObject = serverSummary(s).apply {
+        add("project", JsonArray().apply { s.getAsJsonArray("projects").forEach { id ->
+            add(project(projectById(id.asString), userId).apply { remove("server") }) } })
+        if (s["status"].asString != "down") add("currentMetrics", metrics(s, lastCheck(s)))
+    }
+
+    private fun lastCheck(s: JsonObject) = System.currentTimeMillis() / 1000 / STEP * STEP
+
+    private fun time(seconds: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
+        timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(seconds * 1000))
+
+    /** One reading of a server at time t, worked out from its load profile in the seed. */
+    fun metrics(s: JsonObject, t: Long): JsonObject {
+        val load = s.getAsJsonObject("load")
+        val base = load["cpu"].asDouble
+        val wave = { k: Int -> Math.sin(t / 900.0 + k) }
+        fun status(p: Double) = if (p >= 70) "critical" else if (p >= 50) "warning" else "ok"
+        val cores = s["processor"].asInt
+        val usage = (0 until cores).map { k -> (base + 10 * wave(k)).coerceIn(0.0, 100.0).toFloat() }
+        return JsonObject().apply {
+            addProperty("Id", "${s["id"].asString}-$t")
+            addProperty("createdAt", time(t))
+            add("cpuUsage", JsonObject().apply {
+                add("usage", gson.toJsonTree(usage))
+                addProperty("status", status(usage.average()))
+                add("loadAvg", JsonObject().apply {
+                    addProperty("one", cores * usage.average() / 100 * (1 + 0.2 * wave(1)))
+                    addProperty("five", cores * usage.average() / 100)
+                    addProperty("fifteen", cores * base / 100)
+                })
+            })
+            add("diskIo", JsonObject().apply {
+                addProperty("readByte", ((2 + wave(2)) * base * 40000).toLong().toString())
+                addProperty("writeByte", ((2 + wave(3)) * base * 25000).toLong().toString())
+                addProperty("status", status(base))
+            })
+            add("diskUsage", JsonArray().apply { load.getAsJsonArray("disks").forEach { d ->
+                val total = d.asJsonObject["total"].asDouble
+                val percent = (30 + base * 0.6).coerceAtMost(99.0)
+                add(JsonObject().apply {
+                    add("mountPoint", d.asJsonObject["mountPoint"])
+                    addProperty("diskUsed", total * percent / 100)
+                    addProperty("diskFree", total * (100 - percent) / 100)
+                    addProperty("diskPercentage", percent)
+                    addProperty("status", status(percent))
+                })
+            } })
+            val memory = load["memoryTotal"].asDouble
+            add("memoryUsage", JsonArray().apply {
+                for ((name, share) in listOf("swap_memory" to 0.25, "virtual_memory" to 1.0)) add(JsonObject().apply {
+                    val percent = (base * 0.9 + 8 * wave(4)).coerceIn(1.0, 99.0)
+                    addProperty("name", name)
+                    addProperty("total", memory * share)
+                    addProperty("used", memory * share * percent / 100)
+                    addProperty("status", status(percent))
+                })
+            })
+            add("networkBandwidth", JsonArray().apply { load.getAsJsonArray("interfaces").forEachIndexed { k, i ->
+                add(JsonObject().apply {
+                    add("name", i)
+                    addProperty("bytesRecv", ((1.5 + wave(k)) * base * 30000 / (k + 1)).toLong())
+                    addProperty("bytesSent", ((1.5 + wave(k + 1)) * base * 20000 / (k + 1)).toLong())
+                    addProperty("packetRecv", ((1.5 + wave(k)) * base * 30).toLong())
+                    addProperty("packetSent", ((1.5 + wave(k + 1)) * base * 20).toLong())
+                })
+            } })
+            add("services", JsonArray().apply { s.getAsJsonArray("service").forEachIndexed { k, v ->
+                add(JsonObject().apply {
+                    add("name", v.asJsonObject["name"])
+                    addProperty("status", if (s["status"].asString != "ok" && k == 0) s["status"].asString else "ok")
+                    addProperty("cpuUsage", (base / (k + 2)).toInt())
+                    addProperty("memoryUsage", memory / 1073741824 / (k + 4))
+                })
+            } })
+        }
+    }
 
     private fun wrap(key: String, value: JsonElement) = JsonObject().apply { add(key, value) }
 
@@ -215,6 +338,97 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             if (c.str("password") != c.str("confirmPassword")) throw GraphError("The passwords do not match")
             user.addProperty("password", c.str("password"))
             wrap("changePassword", profile(c.userId))
+        },
+        "Project" to { c ->
+            val key = c.str("key")?.lowercase()
+            val list = projects().filter { key == null || it["title"].asString.lowercase().contains(key) }
+            wrap("userProjects", page(c, "projects", list) { project(it, c.userId) })
+        },
+        "ProjectIndividual" to { c -> wrap("projectById", project(projectById(c.str("id")), c.userId)) },
+        "ServerList" to { c ->
+            val key = c.str("key")?.lowercase()
+            val list = servers().filter { key == null || it["title"].asString.lowercase().contains(key) || it["ip"].asString.contains(key) }
+            wrap("userServers", page(c, "server", list) { serverJson(it, c.userId) })
+        },
+        "ServerIndividual" to { c -> wrap("serverById", serverJson(server(c.str("id") ?: ""), c.userId)) },
+        "ServerIP" to { c ->
+            val id = c.str("id") ?: ""
+            wrap("serverById", serverJson(servers().firstOrNull { it["ip"].asString == id } ?: server(id), c.userId))
+        },
+        "ServerMetrics" to { c ->
+            val server = server(c.str("ip") ?: "")
+            val to = c.int("to", (System.currentTimeMillis() / 1000).toInt()).toLong()
+            val from = maxOf(c.int("from", (to - 3600).toInt()).toLong(), to - 86400)
+            val samples = JsonArray()
+            if (server["status"].asString != "down") {
+                var t = to - (to - from) / STEP * STEP
+                while (t <= to) { samples.add(metrics(server, t)); t += STEP }
+            }
+            wrap("serverMetrics", samples)
+        },
+        "ServerPinned" to { c ->
+            user(c.userId).addProperty("pinnedServer", server(c.str("serverId") ?: "")["id"].asString)
+            wrap("data", wrap("profile", profile(c.userId)))
+        },
+        "NotificationCountByAlert" to { _ ->
+            JsonArray().apply {
+                for (type in listOf("down", "critical", "warning"))
+                    add(JsonObject().apply { addProperty("alertType", type); addProperty("count", servers().count { it["status"].asString == type }) })
+            }.let { wrap("notificationCountByAlertType", it) }
+        },
+        "AddBookmark" to { c ->
+            val project = projectById(c.str("project"))
+            val marks = data.getAsJsonArray("bookmarks")
+            val mark = marks.map { it.asJsonObject }.firstOrNull { it["userId"].asString == c.userId && it["projectId"] == project["id"] }
+                ?: JsonObject().apply {
+                    addProperty("id", "k" + UUID.randomUUID().toString().take(8))
+                    addProperty("userId", c.userId)
+                    add("projectId", project["id"])
+                    marks.add(this)
+                }
+            wrap("addBookMark", JsonObject().apply { add("id", mark["id"]); add("project", project(project, c.userId)) })
+        },
+        "DeleteBookmark" to { c ->
+            val marks = data.getAsJsonArray("bookmarks")
+            val mark = marks.firstOrNull { it.asJsonObject["id"].asString == c.str("bookmarkId") && it.asJsonObject["userId"].asString == c.userId }
+                ?: throw GraphError("No such bookmark")
+            marks.remove(mark)
+            JsonObject().apply { addProperty("deleteBookmark", true) }
+        },
+        "Bookmark" to { c ->
+            val marks = data.getAsJsonArray("bookmarks").map { it.asJsonObject }.filter { it["userId"].asString == c.userId }
+            wrap("userBookmark", page(c, "bookmark", marks) { mark ->
+                JsonObject().apply { add("id", mark["id"]); add("project", project(projectById(mark["projectId"].asString), c.userId)) }
+            })
+        },
+        "Notification" to { c ->
+            val key = c.str("key")
+            val list = data.getAsJsonArray("notifications").map { it.asJsonObject }
+                .filter { c.str("serverId").isNullOrEmpty() || it["serverId"].asString == c.str("serverId") }
+                .filter { key.isNullOrEmpty() || it["alertType"].asString == key }
+                .sortedByDescending { it["createdAt"].asString }
+            wrap("notificationList", page(c, "notification", list) { it })
+        },
+        "Acknowledge" to { c ->
+            if (user(c.userId)["role"].asString !in setOf("admin", "devops")) throw GraphError("Only admin and devops users may acknowledge")
+            val note = data.getAsJsonArray("notifications").map { it.asJsonObject }.firstOrNull { it["id"].asString == c.str("notificationId") }
+                ?: throw GraphError("No such notification")
+            note.addProperty("acknowledge", true)
+            JsonObject().apply { addProperty("acknowledgeNotification", true) }
+        },
+        "Backup" to { c ->
+            val list = data.getAsJsonArray("backups").map { it.asJsonObject }
+                .filter { c.str("ServerId").isNullOrEmpty() || it["serverId"].asString == c.str("ServerId") }
+                .sortedByDescending { it["backUpAt"].asString }
+            wrap("getBackupList", page(c, "backup", list) { b ->
+                b.deepCopy().apply { add("server", server(b["serverId"].asString).let { s -> JsonObject().apply { add("id", s["id"]); add("title", s["title"]) } }) }
+            })
+        },
+        "Report" to { c ->
+            val list = data.getAsJsonArray("reports").map { it.asJsonObject }
+                .filter { c.str("ServerId").isNullOrEmpty() || it["serverId"].asString == c.str("ServerId") }
+                .sortedByDescending { it["createdAt"].asString }
+            wrap("getReportList", page(c, "report", list) { it })
         },
     )
 }

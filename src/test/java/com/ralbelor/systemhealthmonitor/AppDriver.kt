@@ -32,6 +32,10 @@ class AppDriver {
     private val open = ArrayList<Activity>()
 
     init {
+        // Work that an earlier test left in flight lands now, not in this test.
+        val drained = System.currentTimeMillis() + 700
+        while (System.currentTimeMillis() < drained) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        while (shadowOf(app).nextStartedActivity != null) continue
         server = shared ?: MonitorServer().start().also { shared = it }
         server.reset()
         System.setProperty("monitor.server", server.url)
@@ -56,20 +60,22 @@ class AppDriver {
      * Runs the main looper, with the clock moving on, until `done` holds, bringing up each activity
      * the app starts. Background work (network calls) runs on real threads meanwhile.
      */
-    fun until(timeoutMs: Long = 10000, done: () -> Boolean = { false }): Activity? {
+    fun until(timeoutMs: Long = 10000, done: () -> Boolean): Activity? {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(app).nextStartedActivity
-            if (next != null && next.component != null && next.component!!.packageName == app.packageName) {
-                show(next)
-                continue
-            }
+            if (next != null && next.component != null && next.component!!.packageName == app.packageName) show(next)
             if (done()) return current
-            Thread.sleep(20)
+            if (next == null) Thread.sleep(20)
         }
-        if (!done()) throw AssertionError("timed out on ${current?.javaClass?.simpleName}: ${texts()}")
-        return current
+        throw AssertionError("timed out on ${current?.javaClass?.simpleName}: ${texts()}")
+    }
+
+    /** Lets the app run for a while, as a user waiting. */
+    fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        until(ms + 5000) { System.currentTimeMillis() > end }
     }
 
     /** Runs until the app has waited on one screen for three seconds. */
@@ -100,6 +106,17 @@ class AppDriver {
     }
 
     fun type(id: Int, text: String) = (current!!.findViewById<TextView>(id)).setText(text)
+
+    /** Signs in through the login screen, as a user would, and waits for the dashboard. */
+    fun signIn(email: String, password: String) {
+        launch(com.ralbelor.systemhealthmonitor.feature.authentication.login.LoginActivity::class.java)
+        type(R.id.edtUsername, email)
+        type(R.id.edtPassword, password)
+        tap(R.id.btnLogin)
+        until(com.ralbelor.systemhealthmonitor.feature.dashboard.DashboardActivity::class.java)
+    }
+
+    fun pref(key: String) = com.ralbelor.systemhealthmonitor.utils.GlobalUtils.getFromPref(key, app)
 
     fun tap(id: Int) = (dialog()?.findViewById<View>(id) ?: current!!.findViewById<View>(id)).performClick()
 }
