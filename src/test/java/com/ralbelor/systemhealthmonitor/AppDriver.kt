@@ -13,6 +13,7 @@ import monitorstub.MonitorServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -29,11 +30,11 @@ class AppDriver {
     val server: MonitorServer
     val app = RuntimeEnvironment.getApplication()
     var current: Activity? = null
-    private val open = ArrayList<Activity>()
+    private val open = ArrayList<ActivityController<out Activity>>()
 
     init {
         // Work that an earlier test left in flight lands now, not in this test.
-        val drained = System.currentTimeMillis() + 700
+        val drained = System.currentTimeMillis() + 1000
         while (System.currentTimeMillis() < drained) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         while (shadowOf(app).nextStartedActivity != null) continue
         server = shared ?: MonitorServer().start().also { shared = it }
@@ -50,10 +51,10 @@ class AppDriver {
     }
 
     private fun show(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        open.add(activity)
-        current = activity
-        return activity
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        open.add(controller)
+        current = controller.get()
+        return controller.get()
     }
 
     /**
@@ -70,6 +71,12 @@ class AppDriver {
             if (next == null) Thread.sleep(20)
         }
         throw AssertionError("timed out on ${current?.javaClass?.simpleName}: ${texts()}")
+    }
+
+    /** Ends the test's screens, so that their presenters let go of work still in flight. */
+    fun close() {
+        open.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        open.clear()
     }
 
     /** Lets the app run for a while, as a user waiting. */

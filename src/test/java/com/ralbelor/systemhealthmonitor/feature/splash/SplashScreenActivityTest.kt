@@ -11,6 +11,7 @@ import com.ralbelor.systemhealthmonitor.utils.Constant
 import com.ralbelor.systemhealthmonitor.utils.GlobalUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
     private val driver = AppDriver()
+
+    @After
+    fun close() = driver.close()
 
     private fun storeVersion(version: String) = driver.server.data.addProperty("storeVersion", version)
 
