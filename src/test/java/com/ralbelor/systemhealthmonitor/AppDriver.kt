@@ -95,8 +95,12 @@ class AppDriver {
         }
     }
 
-    /** Waits until the app shows an activity of the given type. */
-    fun <T : Activity> until(type: Class<T>, timeoutMs: Long = 10000): T = until(timeoutMs) { type.isInstance(current) && !current!!.isFinishing } as T
+    /** Waits until the app shows an activity of the given type, and returns it. */
+    fun <T : Activity> until(type: Class<T>, timeoutMs: Long = 10000): T {
+        val from = open.size
+        until(timeoutMs) { open.drop(from).any { type.isInstance(it.get()) } }
+        return open.drop(from).last { type.isInstance(it.get()) }.get() as T
+    }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
