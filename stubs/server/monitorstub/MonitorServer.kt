@@ -146,8 +146,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     /** Operations that send no Authorization. */
     private val open = setOf("Login", "RefreshToken", "ForgotPassword", "ValidToken")
 
-    private fun issue(userId: String): JsonObject {
-        val session = Session(userId, UUID.randomUUID().toString(), UUID.randomUUID().toString(),
+    private fun issue(userId: String, refresh: String = UUID.randomUUID().toString()): JsonObject {
+        val session = Session(userId, UUID.randomUUID().toString(), refresh,
             System.currentTimeMillis() / 1000 + data["tokenLifetimeSeconds"].asLong)
         sessions[session.access] = session
         return JsonObject().apply {
@@ -301,9 +301,9 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             wrap("accessToken", issue(id))
         },
         "RefreshToken" to { c ->
+            // The refresh token stays good for its session, so calls that refresh at once all succeed.
             val old = sessions.values.firstOrNull { it.refresh == c.str("refreshToken") } ?: throw GraphError("invalid refresh token")
-            sessions.remove(old.access)
-            wrap("refreshToken", issue(old.userId))
+            wrap("refreshToken", issue(old.userId, old.refresh))
         },
         "ForgotPassword" to { c ->
             val user = users().firstOrNull { it["email"].asString.equals(c.str("email"), true) }
