@@ -24,6 +24,9 @@ class GraphError(message: String) : Exception(message)
 /** Seconds between two readings of a server. */
 const val STEP = 300L
 
+/** When every server last booted (Unix seconds): the start of the byte counters. */
+const val BOOT = 1796500000L
+
 class MonitorServer(private val seed: File = File(System.getProperty("monitor.seed", "stubs/server/seed.json")), port: Int = 0) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     var data: JsonObject = JsonObject()
@@ -32,8 +35,10 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     /** Tokens this server issued: access token -> session. */
     private val sessions = LinkedHashMap<String, Session>()
     val resetCodes = HashMap<String, String>()
-    /** The GraphQL operations received, in order. */
+    /** The GraphQL operations received, in order, and the last variables and data of each. */
     val calls = ArrayList<String>()
+    val requests = HashMap<String, JsonObject>()
+    val replies = HashMap<String, JsonElement>()
     val events = JsonArray()
     val pushTokens = JsonArray()
     val unregistered = JsonArray()
@@ -61,6 +66,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         sessions.clear()
         resetCodes.clear()
         calls.clear()
+        requests.clear()
+        replies.clear()
         listOf(events, pushTokens, unregistered).forEach { while (it.size() > 0) it.remove(0) }
         uploads.clear()
     }
@@ -124,7 +131,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         try {
             val op = operations[name] ?: throw GraphError("Unknown operation $name")
             val session = if (name in open) null else authorize(ex.requestHeaders.getFirst("Authorization"))
-            result.add("data", op(Call(vars, session)))
+            requests[name] = vars
+            result.add("data", op(Call(vars, session)).also { replies[name] = it })
         } catch (e: GraphError) {
             result.add("errors", JsonArray().apply { add(JsonObject().apply { addProperty("message", e.message) }) })
         }
@@ -220,6 +228,10 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     private fun time(seconds: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
         timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(seconds * 1000))
 
+    /** A byte counter since boot whose rate swings between 1 and 3 times the given one. */
+    private fun counter(t: Long, rate: Double, phase: Int): Long =
+        (rate * (2 * (t - BOOT) - 900 * (Math.cos(t / 900.0 + phase) - Math.cos(BOOT / 900.0 + phase)))).toLong()
+
     /** One reading of a server at time t, worked out from its load profile in the seed. */
     fun metrics(s: JsonObject, t: Long): JsonObject {
         val load = s.getAsJsonObject("load")
@@ -240,9 +252,11 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
                     addProperty("fifteen", cores * base / 100)
                 })
             })
+            // Disk and network bytes are counters since the server booted, as the app takes the
+            // difference of two readings over the 300 s between them.
             add("diskIo", JsonObject().apply {
-                addProperty("readByte", ((2 + wave(2)) * base * 40000).toLong().toString())
-                addProperty("writeByte", ((2 + wave(3)) * base * 25000).toLong().toString())
+                addProperty("readByte", counter(t, base * 4000, 2).toString())
+                addProperty("writeByte", counter(t, base * 2500, 3).toString())
                 addProperty("status", status(base))
             })
             add("diskUsage", JsonArray().apply { load.getAsJsonArray("disks").forEach { d ->
@@ -269,10 +283,10 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             add("networkBandwidth", JsonArray().apply { load.getAsJsonArray("interfaces").forEachIndexed { k, i ->
                 add(JsonObject().apply {
                     add("name", i)
-                    addProperty("bytesRecv", ((1.5 + wave(k)) * base * 30000 / (k + 1)).toLong())
-                    addProperty("bytesSent", ((1.5 + wave(k + 1)) * base * 20000 / (k + 1)).toLong())
-                    addProperty("packetRecv", ((1.5 + wave(k)) * base * 30).toLong())
-                    addProperty("packetSent", ((1.5 + wave(k + 1)) * base * 20).toLong())
+                    addProperty("bytesRecv", counter(t, base * 3000 / (k + 1), k))
+                    addProperty("bytesSent", counter(t, base * 2000 / (k + 1), k + 1))
+                    addProperty("packetRecv", counter(t, base * 3 / (k + 1), k))
+                    addProperty("packetSent", counter(t, base * 2 / (k + 1), k + 1))
                 })
             } })
             add("services", JsonArray().apply { s.getAsJsonArray("service").forEachIndexed { k, v ->
