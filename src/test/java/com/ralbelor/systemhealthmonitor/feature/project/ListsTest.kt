@@ -1,0 +1,82 @@
+package com.ralbelor.systemhealthmonitor.feature.project
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ralbelor.systemhealthmonitor.AppDriver
+import com.ralbelor.systemhealthmonitor.R
+import com.ralbelor.systemhealthmonitor.feature.project.projectList.ProjectListingActivity
+import com.ralbelor.systemhealthmonitor.feature.projectDetail.ProjectDetailActivity
+import com.ralbelor.systemhealthmonitor.feature.server.ServerListActivity
+import com.ralbelor.systemhealthmonitor.feature.serverDetail.ServerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The project and server lists: 22 projects and 24 servers in the seed, 20 a page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ListsTest {
+    private val driver = AppDriver()
+    private val server = driver.server
+
+    @After
+    fun close() = driver.close()
+
+    private val rows = ArrayList<List<String>>()
+
+    private fun list() = driver.current!!.findViewById<RecyclerView>(R.id.recyclerViewServer)
+
+    private fun count() = list().adapter?.itemCount ?: -1
+
+    private fun text(id: Int) = driver.current!!.findViewById<TextView>(id).text.toString()
+
+    /** Pages, toggles, searches "term" and opens the first hit; returns that hit's intent extras. */
+    private fun <T : android.app.Activity> browse(screen: Class<T>, total: Int, term: String, hits: Int): android.content.Intent {
+        driver.signIn("admin@monitor.example", "admin123")
+        driver.launch(screen)
+        driver.until { count() == 20 }
+        assertTrue(text(R.id.txtTitle).endsWith("($total)"))
+        rows.add(driver.texts(list().findViewHolderForAdapterPosition(0)!!.itemView))
+        list().scrollToPosition(19)
+        driver.until { count() == total }
+        driver.tap(R.id.imgGrid)
+        assertTrue(list().layoutManager is GridLayoutManager)
+        driver.tap(R.id.imgList)
+        assertTrue(list().layoutManager !is GridLayoutManager)
+        driver.type(R.id.edtSearchProject, term)
+        driver.until { count() == hits }
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return driver.until(if (screen == ProjectListingActivity::class.java) ProjectDetailActivity::class.java else ServerActivity::class.java).intent
+    }
+
+    @Test
+    fun projectListPagesTogglesSearchesAndOpensAProject() {
+        val opened = browse(ProjectListingActivity::class.java, 22, "shop", 3)
+        assertEquals("shop", server.requests["Project"]!!["key"].asString)
+        assertEquals("p6", opened.getStringExtra("projectID"))
+    }
+
+    @Test
+    fun serverListShowsEachServersStatusAndOpensOne() {
+        val opened = browse(ServerListActivity::class.java, 24, "db", 4)
+        val row = rows.single()
+        assertEquals("api-01", row[0])
+        assertTrue(row.contains("OK") && row.any { it.matches(Regex(".*\\d{2}:\\d{2}.*")) })
+        assertEquals("s2", opened.getStringExtra("serverId"))
+    }
+
+    @Test
+    fun aSearchWithNoHitsShowsTheEmptyView() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val screen = driver.launch(ProjectListingActivity::class.java)
+        driver.until { count() == 20 }
+        driver.type(R.id.edtSearchProject, "nothing like this")
+        driver.until { screen.findViewById<View>(R.id.layoutError).visibility == View.VISIBLE }
+    }
+}
