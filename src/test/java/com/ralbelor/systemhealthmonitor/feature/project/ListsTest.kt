@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The project and server lists: 22 projects and 24 servers in the seed, 20 a page.
@@ -29,6 +30,7 @@ class ListsTest {
     fun close() = driver.close()
 
     private val rows = ArrayList<List<String>>()
+    private var status = 0
 
     private fun list() = driver.current!!.findViewById<RecyclerView>(R.id.recyclerViewServer)
 
@@ -42,7 +44,9 @@ class ListsTest {
         driver.launch(screen)
         driver.until { count() == 20 }
         assertTrue(text(R.id.txtTitle).endsWith("($total)"))
-        rows.add(driver.texts(list().findViewHolderForAdapterPosition(0)!!.itemView))
+        val first = list().findViewHolderForAdapterPosition(0)!!.itemView
+        rows.add(driver.texts(first))
+        first.findViewById<View>(R.id.txtStatus)?.let { view -> status = shadowOf(view.background).createdFromResId }
         list().scrollToPosition(19)
         driver.until { count() == total }
         driver.tap(R.id.imgGrid)
@@ -67,7 +71,8 @@ class ListsTest {
         val opened = browse(ServerListActivity::class.java, 24, "db", 4)
         val row = rows.single()
         assertEquals("api-01", row[0])
-        assertTrue(row.contains("OK") && row.any { it.matches(Regex(".*\\d{2}:\\d{2}.*")) })
+        assertEquals(R.drawable.ok_circle, status)
+        assertTrue(row.toString(), row.any { it.matches(Regex(".*\\d{2}:\\d{2}.*")) })
         assertEquals("s2", opened.getStringExtra("serverId"))
     }
 
