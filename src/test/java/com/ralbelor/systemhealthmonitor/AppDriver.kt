@@ -73,6 +73,13 @@ class AppDriver {
         throw AssertionError("timed out on ${current?.javaClass?.simpleName}: ${texts()}")
     }
 
+    /** Leaves the current screen, as the back button would, and resumes the one below it. */
+    fun back(): Activity {
+        open.removeAt(open.size - 1).pause().stop().destroy()
+        current = open.last().pause().resume().get()
+        return current!!
+    }
+
     /** Ends the test's screens, so that their presenters let go of work still in flight. */
     fun close() {
         open.reversed().forEach { runCatching { it.pause().stop().destroy() } }
