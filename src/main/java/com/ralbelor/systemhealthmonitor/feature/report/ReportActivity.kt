@@ -106,7 +106,7 @@ class ReportActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView,
     override fun onRefresh() {
         // Pull-to-refresh starts again from the first page.
         page = 1
-        presenter?.getBackupList(page)
+        presenter?.getReportListServer(page, serverId!!)
     }
 
     override fun initRecycleView() {
@@ -263,7 +263,7 @@ class ReportActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView,
             // The request waits 1500 ms while the spinner stays visible. It goes through the
             // presenter held at that moment.
             Handler().postDelayed({
-                presenter?.getMoreData(page)
+                presenter?.getMoreReportData(page, serverId!!)
 
             }, 1500)
         }

@@ -1,0 +1,164 @@
+package com.ralbelor.systemhealthmonitor.feature.serverDetail
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.LineDataSet
+import com.google.gson.JsonObject
+import com.ralbelor.systemhealthmonitor.AppDriver
+import com.ralbelor.systemhealthmonitor.R
+import com.ralbelor.systemhealthmonitor.feature.backup.BackupActivity
+import com.ralbelor.systemhealthmonitor.feature.report.ReportActivity
+import com.ralbelor.systemhealthmonitor.feature.serverDetail.domainModule.DomainActivity
+import com.ralbelor.systemhealthmonitor.feature.serverDetail.serverNotification.NotificationActivity
+import com.ralbelor.systemhealthmonitor.feature.serverDetail.serviceModule.ServiceActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Server detail and the screens its rows and menu open, signed in as the admin.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServerActivityTest {
+    private val driver = AppDriver()
+    private val server = driver.server
+
+    @After
+    fun close() = driver.close()
+
+    private fun open(id: String): ServerActivity {
+        driver.signIn("admin@monitor.example", "admin123")
+        val screen = driver.launch(ServerActivity::class.java, "serverId" to id, "title" to "")
+        driver.until { server.replies.containsKey("ServerMetrics") && text(R.id.txtIp).isNotEmpty() }
+        driver.idle(300)
+        return screen
+    }
+
+    private fun text(id: Int) = driver.current!!.findViewById<TextView>(id).text.toString()
+
+    private fun detail() = server.replies["ServerIndividual"]!!.asJsonObject.getAsJsonObject("serverById")
+
+    /** The app's rule: virtual memory, the CPU and each disk, service and domain is ok, warning or critical. */
+    private fun expectedCounts(s: JsonObject): Triple<Int, Int, Int> {
+        val metrics = s.getAsJsonObject("currentMetrics")
+        val statuses = metrics.getAsJsonArray("memoryUsage").map { it.asJsonObject }.filter { it["name"].asString == "virtual_memory" }.map { it["status"].asString } +
+            listOf("services", "diskUsage").flatMap { k -> metrics.getAsJsonArray(k).map { it.asJsonObject["status"].asString } } +
+            metrics.getAsJsonObject("cpuUsage")["status"].asString + s.getAsJsonArray("hostedSite").map { it.asJsonObject["status"].asString }
+        return Triple(statuses.count { it == "ok" }, statuses.count { it == "warning" }, statuses.count { it == "critical" || it == "down" })
+    }
+
+    @Test
+    fun showsTheServerItsCountsDisksProjectsAndGraphsAndCopiesTheIp() {
+        val screen = open("s18")
+        val s = detail()
+        assertEquals(": 10.18.0.28", text(R.id.txtIp))
+        assertEquals(": 8 Core", text(R.id.txtProcessor))
+        assertEquals(": Singapore-1", text(R.id.txtDcName))
+        val (ok, warning, critical) = expectedCounts(s)
+        assertEquals(listOf("$ok", "$warning", "$critical"), listOf(text(R.id.txtServerNumber), text(R.id.txtWarningNumber), text(R.id.txtCriticalNumber)))
+        assertEquals(2, screen.findViewById<ViewPager>(R.id.chartRecyclerView).adapter!!.count)
+        assertEquals(s.getAsJsonArray("project").size(), screen.findViewById<RecyclerView>(R.id.projectRecyclerView).adapter!!.itemCount)
+        val samples = server.replies["ServerMetrics"]!!.asJsonObject.getAsJsonArray("serverMetrics").size()
+        assertEquals(samples, (screen.findViewById<LineChart>(R.id.lineChart1).data.getDataSetByIndex(0) as LineDataSet).values.size)
+        driver.tap(R.id.lytCopy)
+        val clip = (driver.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("10.18.0.28", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun pinningStoresThePinnedServerAndAgainSaysItIsPinned() {
+        val screen = open("s18")
+        shadowOf(screen).clickMenuItem(R.id.pinServer)
+        driver.until { driver.dialog() != null && driver.texts().contains("Server Pinned Successfully.") }
+        assertEquals("s18", server.user("u1")["pinnedServer"].asString)
+        driver.dialog()!!.dismiss()
+        shadowOf(screen).clickMenuItem(R.id.pinServer)
+        driver.until { driver.dialog() != null && driver.texts().contains("Already pinned server.") }
+    }
+
+    @Test
+    fun servicesAndDomainsOpenWithTheServersEntries() {
+        val screen = open("s18")
+        driver.tap(R.id.lytServices)
+        val services = driver.until(ServiceActivity::class.java)
+        val list = services.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(detail().getAsJsonObject("currentMetrics").getAsJsonArray("services").size(), list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("nginx", "80"), listOf(row.findViewById<TextView>(R.id.txtProgram).text.toString(), row.findViewById<TextView>(R.id.txtPort).text.toString()))
+        row.findViewById<View>(R.id.lytHeader).performClick()
+        driver.idle(200)
+        assertEquals("Web server", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtDescription).text.toString())
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lytChild).visibility)
+        driver.current = screen
+        driver.tap(R.id.lytDomain)
+        val domains = driver.until(DomainActivity::class.java)
+        assertEquals(detail().getAsJsonArray("hostedSite").size(), domains.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theServersNotificationsAreFilteredAndAcknowledgedAndOpenTheServer() {
+        server.data.getAsJsonArray("notifications").map { it.asJsonObject }.filter { it["serverId"].asString == "s18" }
+            .forEach { it.addProperty("acknowledge", false) }
+        val screen = open("s18")
+        driver.tap(R.id.lytViewNotification)
+        val notes = driver.until(NotificationActivity::class.java)
+        val list = notes.findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { list.adapter?.itemCount == 3 }
+        assertEquals("s18", server.requests["Notification"]!!["serverId"].asString)
+        val position = (0 until 3).first { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.btnAcknowledge).visibility == View.VISIBLE }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btnAcknowledge).performClick()
+        driver.until { list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btnAcknowledged).visibility == View.VISIBLE }
+        assertTrue(server.data.getAsJsonArray("notifications").map { it.asJsonObject }.filter { it["serverId"].asString == "s18" }.any { it["acknowledge"].asBoolean })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("s18", driver.until(ServerActivity::class.java).intent.getStringExtra("serverId"))
+        driver.current = screen
+        driver.tap(R.id.lytCritical)
+        driver.until(NotificationActivity::class.java)
+        driver.until { server.requests["Notification"]!!["key"]?.asString == "critical" }
+    }
+
+    @Test
+    fun backupsListAServersOrAllAndPage() {
+        val screen = open("s1")
+        shadowOf(screen).clickMenuItem(R.id.backup)
+        val mine = driver.until(BackupActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { mine.adapter?.itemCount == 2 }
+        assertEquals("s1", server.requests["Backup"]!!["ServerId"].asString)
+        val all = driver.launch(BackupActivity::class.java, "serverId" to "").findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { all.adapter?.itemCount == 10 }
+        all.scrollToPosition(9)
+        driver.until { all.adapter?.itemCount == 20 }
+        all.scrollToPosition(0)
+        driver.idle(200)
+        all.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        driver.until(ServerActivity::class.java)
+    }
+
+    @Test
+    fun reportsListPageRefreshAndOpenTheReport() {
+        val screen = open("s1")
+        shadowOf(screen).clickMenuItem(R.id.serverReport)
+        val reports = driver.until(ReportActivity::class.java)
+        val list = reports.findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { list.adapter?.itemCount == 10 }
+        list.scrollToPosition(9)
+        driver.until { list.adapter?.itemCount == 12 }
+        assertEquals(listOf("Report", "Report"), server.calls.filter { it == "Report" || it == "Backup" })
+        reports.onRefresh()
+        driver.until { server.calls.count { it == "Report" } == 3 && list.adapter?.itemCount == 10 }
+        list.scrollToPosition(0)
+        driver.idle(200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = driver.until(com.ralbelor.systemhealthmonitor.feature.shared.WebViewActivity::class.java)
+        assertEquals("${server.url}/reports/api-01-2026-12-16.pdf", page.intent.getStringExtra("url"))
+    }
+}
