@@ -90,6 +90,13 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             path == "/usage" -> usage(ex, String(body))
             path == "/registerToken" -> { pushTokens.add(JsonParser.parseString(String(body))); reply(ex, 200, "{}") }
             path == "/unreigsterUser" -> { unregistered.add(JsonParser.parseString(String(body))); reply(ex, 200, "{}") }
+            path == "/upload/image" -> upload(ex, body)
+            path.startsWith("/images/projects/") -> reply(ex, 200, picture(path.hashCode()), "image/png")
+            path.startsWith("/images/") -> uploads[path.removePrefix("/images/")]?.let { reply(ex, 200, it, "image/jpeg") }
+                ?: reply(ex, 404, """{"message":"no such image"}""")
+            path.startsWith("/reports/") -> data.getAsJsonArray("reports").map { it.asJsonObject["reportName"].asString }
+                .firstOrNull { it == path.removePrefix("/reports/") }?.let { reply(ex, 200, report(it), "application/pdf") }
+                ?: reply(ex, 404, """{"message":"no such report"}""")
             else -> reply(ex, 404, """{"message":"not found"}""")
         }
     }
@@ -119,6 +126,35 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         }
         events.addAll(parsed.asJsonArray)
         reply(ex, 200, """{"message":"stored ${parsed.asJsonArray.size()} events"}""")
+    }
+
+    /** Stores the multipart "image" part as the signed-in user's picture. */
+    private fun upload(ex: HttpExchange, body: ByteArray) {
+        val session = runCatching { authorize(ex.requestHeaders.getFirst("Authorization")) }.getOrNull()
+            ?: return reply(ex, 401, """{"message":"unauthenticated"}""")
+        val boundary = ex.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "") ?: ""
+        val part = String(body, Charsets.ISO_8859_1).split("--$boundary").firstOrNull { it.contains("name=\"image\"") }
+            ?: return reply(ex, 400, """{"message":"the image part is missing"}""")
+        val name = "${session.userId}-${System.currentTimeMillis()}.jpg"
+        uploads[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        user(session.userId).addProperty("image", name)
+        reply(ex, 200, """{"image":"$name"}""")
+    }
+
+    /** A project's picture: a square in a colour of its own. */
+    private fun picture(seed: Int): ByteArray {
+        val image = java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 48) for (y in 0 until 48) image.setRGB(x, y, seed and 0x7f7f7f or 0x404040)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** A one-page PDF naming the report. */
+    private fun report(name: String): ByteArray {
+        val text = "BT /F1 18 Tf 72 760 Td (Server report $name) Tj ET"
+        return ("%PDF-1.4\n1 0 obj <</Type/Catalog/Pages 2 0 R>> endobj\n2 0 obj <</Type/Pages/Kids[3 0 R]/Count 1>> endobj\n" +
+            "3 0 obj <</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>> endobj\n" +
+            "4 0 obj <</Length ${text.length}>> stream\n$text\nendstream endobj\n" +
+            "5 0 obj <</Type/Font/Subtype/Type1/BaseFont/Helvetica>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n").toByteArray()
     }
 
     private fun graphql(ex: HttpExchange, body: String): JsonObject {

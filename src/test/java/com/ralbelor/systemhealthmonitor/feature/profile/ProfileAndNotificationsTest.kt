@@ -1,0 +1,167 @@
+package com.ralbelor.systemhealthmonitor.feature.profile
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralbelor.systemhealthmonitor.AppDriver
+import com.ralbelor.systemhealthmonitor.R
+import com.ralbelor.systemhealthmonitor.feature.authentication.login.LoginActivity
+import com.ralbelor.systemhealthmonitor.feature.backup.BackupActivity
+import com.ralbelor.systemhealthmonitor.feature.changePassword.ChangePasswordActivity
+import com.ralbelor.systemhealthmonitor.feature.languageSetting.LanguageSettingActivity
+import com.ralbelor.systemhealthmonitor.feature.notification.NotificationFragment
+import com.ralbelor.systemhealthmonitor.feature.serverDetail.ServerActivity
+import com.ralbelor.systemhealthmonitor.feature.shared.WebViewActivity
+import com.ralbelor.systemhealthmonitor.utils.Constant
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The notifications and profile tabs and the screens the profile opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileAndNotificationsTest {
+    private val driver = AppDriver()
+    private val server = driver.server
+
+    @After
+    fun close() = driver.close()
+
+    private fun tab(item: Int, type: Class<out Fragment>): View {
+        val dashboard = driver.current as FragmentActivity
+        dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+        return dashboard.supportFragmentManager.fragments.first { type.isInstance(it) }.view!!
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun visible(row: View, id: Int) = row.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun notes() = server.data.getAsJsonArray("notifications").map { it.asJsonObject }
+
+    @Test
+    fun theNotificationsTabListsNewestFirstPagesRefreshesAndOpensTheServer() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val dashboard = driver.current!!
+        val list = tab(R.id.notification, NotificationFragment::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { list.adapter?.itemCount == 10 }
+        val newest = notes().maxBy { it["createdAt"].asString }
+        assertEquals(newest["title"].asString, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtTitle).text.toString())
+        list.scrollToPosition(9)
+        driver.until { list.adapter?.itemCount == 20 }
+        (dashboard as FragmentActivity).supportFragmentManager.fragments.first { it is NotificationFragment }.let { (it as NotificationFragment).onRefresh() }
+        driver.until { list.adapter?.itemCount == 10 && server.requests["Notification"]!!["page"].asInt == 1 }
+        list.scrollToPosition(0)
+        driver.idle(200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(newest["serverId"].asString, driver.until(ServerActivity::class.java).intent.getStringExtra("serverId"))
+    }
+
+    @Test
+    fun rowsShowTheTimeSpanOrUnresolvedAndHowLongAgo() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val list = tab(R.id.notification, NotificationFragment::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { list.adapter?.itemCount == 10 }
+        val shown = notes().sortedByDescending { it["createdAt"].asString }.take(list.childCount)
+        rows(list).zip(shown).forEach { (row, note) ->
+            val span = row.findViewById<TextView>(R.id.txtTimeDifference).text.toString()
+            if (note["resolve"].asBoolean) assertTrue(span, span.matches(Regex(".+-.+ \\(.+\\)")))
+            else assertTrue(span, span.endsWith("- Unresolved"))
+            assertTrue(row.findViewById<TextView>(R.id.txtTime).text.endsWith("ago"))
+        }
+    }
+
+    @Test
+    fun adminsAcknowledgeAndGeneralUsersOnlySeeTheState() {
+        driver.signIn("admin@monitor.example", "admin123")
+        var list = tab(R.id.notification, NotificationFragment::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { list.adapter?.itemCount == 10 }
+        val row = rows(list).first { visible(it, R.id.btnAcknowledge) }
+        val title = row.findViewById<TextView>(R.id.txtTitle).text.toString()
+        row.findViewById<View>(R.id.btnAcknowledge).performClick()
+        driver.until { visible(rows(list).first { it.findViewById<TextView>(R.id.txtTitle).text.toString() == title }, R.id.btnAcknowledged) }
+        assertTrue(notes().first { it["title"].asString == title && !it["resolve"].asBoolean }["acknowledge"].asBoolean)
+
+        driver.close()
+        driver.signIn("user@monitor.example", "user1234")
+        list = tab(R.id.notification, NotificationFragment::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until { list.adapter?.itemCount == 10 }
+        assertTrue(rows(list).none { visible(it, R.id.btnAcknowledge) || visible(it, R.id.btnAcknowledged) })
+        assertTrue(rows(list).any { visible(it, R.id.txtAcknowledge) })
+    }
+
+    @Test
+    fun theProfileTabShowsTheUserAndOpensItsRows() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val dashboard = driver.current!!
+        val profile = tab(R.id.profile, ProfileFragment::class.java)
+        driver.until { profile.findViewById<TextView>(R.id.txtName).text.toString() == "Aiko Tanaka" }
+        for ((row, screen) in listOf(R.id.lytEditProfile to ProfileSettingActivity::class.java, R.id.lytChangePassword to ChangePasswordActivity::class.java,
+                R.id.lytLanguageSetting to LanguageSettingActivity::class.java, R.id.lytBackup to BackupActivity::class.java)) {
+            profile.findViewById<View>(row).performClick()
+            driver.until(screen)
+            driver.current = dashboard
+        }
+        for ((row, title) in listOf(R.id.lytAbout to R.string.text_about, R.id.lytTermsCondition to R.string.text_terms_condition)) {
+            profile.findViewById<View>(row).performClick()
+            val page = driver.until(WebViewActivity::class.java)
+            assertEquals(driver.app.getString(title), page.supportActionBar!!.title)
+            assertTrue(page.intent.getStringExtra("url")!!.startsWith(server.url))
+            driver.current = dashboard
+        }
+    }
+
+    @Test
+    fun updatingTheProfileChecksTheFormAndTheTabShowsTheNewName() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val dashboard = driver.current!!
+        val form = driver.launch(ProfileSettingActivity::class.java)
+        driver.until { form.findViewById<TextView>(R.id.edtFirstName).text.toString() == "Aiko" }
+        val checks = listOf(R.id.edtFirstName to R.string.error_firstname_message, R.id.edtLastName to R.string.error_lastname_message,
+            R.id.edtAddress to R.string.error_address_message)
+        for ((field, message) in checks) {
+            val kept = form.findViewById<TextView>(field).text.toString()
+            driver.type(field, "")
+            driver.tap(R.id.btnSaveChanges)
+            assertEquals(driver.app.getString(message), form.findViewById<TextView>(field).error.toString())
+            driver.type(field, kept)
+        }
+        driver.type(R.id.edtPhone, "12-34")
+        driver.tap(R.id.btnSaveChanges)
+        assertEquals(driver.app.getString(R.string.error_phone_message), form.findViewById<TextView>(R.id.edtPhone).error.toString())
+        assertTrue(!server.calls.contains("UpdateProfile"))
+        driver.type(R.id.edtPhone, "+819099998888")
+        driver.type(R.id.edtFirstName, "Aya")
+        driver.tap(R.id.btnSaveChanges)
+        driver.until { driver.dialog() != null && driver.texts().contains("Update profile Successfully") }
+        assertEquals("Aya" to "+819099998888", server.user("u1")["firstname"].asString to server.user("u1")["phone"].asString)
+        driver.tap(R.id.btnOk)
+        driver.current = dashboard
+        val profile = tab(R.id.profile, ProfileFragment::class.java)
+        (dashboard as FragmentActivity).supportFragmentManager.fragments.first { it is ProfileFragment }.onResume()
+        driver.until { profile.findViewById<TextView>(R.id.txtName).text.toString() == "Aya Tanaka" }
+    }
+
+    @Test
+    fun japaneseBringsTheScreensBackInJapanese() {
+        driver.signIn("admin@monitor.example", "admin123")
+        driver.launch(LanguageSettingActivity::class.java)
+        driver.tap(R.id.rdoJapanese)
+        assertEquals(Constant.LANGUAGE_JAPANESE, driver.pref(Constant.LANGUAGE))
+        val again = driver.until(LanguageSettingActivity::class.java)
+        assertEquals("言語設定", again.getString(R.string.text_language_setting))
+        val login = driver.launch(LoginActivity::class.java)
+        driver.tap(R.id.btnLogin)
+        assertEquals("メールアドレスを入力してください", login.findViewById<TextView>(R.id.edtUsername).error.toString())
+    }
+}
