@@ -43,6 +43,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     val pushTokens = JsonArray()
     val unregistered = JsonArray()
     val uploads = HashMap<String, ByteArray>()
+    /** The image and report files fetched, by path. */
+    val fetched = ArrayList<String>()
 
     class Session(val userId: String, val access: String, val refresh: String, var expiry: Long)
 
@@ -70,6 +72,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         replies.clear()
         listOf(events, pushTokens, unregistered).forEach { while (it.size() > 0) it.remove(0) }
         uploads.clear()
+        fetched.clear()
     }
 
     fun start(): MonitorServer = also { http.start() }
@@ -83,6 +86,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         val body = ex.requestBody.readBytes()
+        if (ex.requestMethod == "GET") fetched.add(path)
         when {
             path == "/graphql" -> reply(ex, 200, gson.toJson(graphql(ex, String(body))))
             path == "/app/info" -> reply(ex, 200, gson.toJson(data["appInfo"]))

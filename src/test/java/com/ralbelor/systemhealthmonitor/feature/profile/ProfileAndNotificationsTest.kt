@@ -1,6 +1,8 @@
 package com.ralbelor.systemhealthmonitor.feature.profile
 
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -25,6 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.File
 
 /**
  * The notifications and profile tabs and the screens the profile opens.
@@ -163,5 +168,33 @@ class ProfileAndNotificationsTest {
         val login = driver.launch(LoginActivity::class.java)
         driver.tap(R.id.btnLogin)
         assertEquals("メールアドレスを入力してください", login.findViewById<TextView>(R.id.edtUsername).error.toString())
+    }
+
+    @Test
+    fun aPictureFromTheGalleryIsCroppedCompressedUploadedAndShown() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val form = driver.launch(ProfileSettingActivity::class.java)
+        driver.until { form.findViewById<TextView>(R.id.edtFirstName).text.toString() == "Aiko" }
+        driver.tap(R.id.imgUpload)
+        driver.tap(R.id.lytChooseGallery)
+        val asked = shadowOf(form).lastRequestedPermission
+        shadowOf(driver.app).grantPermissions(*asked.requestedPermissions)
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        val pick = shadowOf(form).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK to Constant.GALLERY, pick.intent.action to pick.requestCode)
+        val photo = File(driver.app.cacheDir, "picked.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = driver.until(CropImageActivity::class.java)
+        driver.current = form
+        shadowOf(form).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        driver.until { driver.dialog() != null && driver.texts().contains("Update profile Successfully") }
+        val image = server.user("u1")["image"].asString
+        assertTrue(server.uploads[image]!!.isNotEmpty())
+        driver.tap(R.id.btnOk)
+        driver.until { form.isFinishing }
+        driver.back()
+        driver.back()
+        driver.until { server.fetched.contains("/images/$image") }
     }
 }
