@@ -124,7 +124,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
 
     private fun usage(ex: HttpExchange, body: String) {
         val parsed = runCatching { JsonParser.parseString(body) }.getOrNull()
-        if (ex.requestHeaders.getFirst("clientId").isNullOrEmpty() || parsed == null || !parsed.isJsonArray) {
+        if (!data["usageAccepted"].asBoolean || ex.requestHeaders.getFirst("clientId").isNullOrEmpty() || parsed == null || !parsed.isJsonArray) {
             reply(ex, 400, """{"message":"the usage events must come as a JSON array with a clientId"}""")
             return
         }

@@ -16,7 +16,8 @@ import retrofit2.Retrofit
 
 open class GraphConverter(context: Context?) : Converter.Factory() {
     var gson: Gson = Gson()
-    protected val graphProcessor = GraphProcessor(context!!.assets)
+    // Read on first use: a service may build this before its context is attached.
+    protected val graphProcessor by lazy { GraphProcessor(context!!.assets) }
 
     override fun responseBodyConverter(type: Type?, annotations: Array<Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> =
         GraphResponseConverter<Any>(type, gson)
