@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The dashboard's home tab, signed in as the admin, whose pinned server is db-02 (s2).
@@ -112,5 +113,17 @@ class DashboardTest {
         back()
         driver.tap(R.id.lytCritical)
         assertEquals("critical", driver.until(NotificationActivity::class.java).intent.getStringExtra("status"))
+    }
+
+    @Test
+    fun swipeReloadsTheHomeAndTheTimerReloadsTheGraphsEveryFiveMinutes() {
+        home()
+        val dashboard = driver.current as androidx.fragment.app.FragmentActivity
+        server.calls.clear()
+        (dashboard.supportFragmentManager.fragments.first { it is ProjectFragment } as ProjectFragment).onRefresh()
+        driver.until { server.calls.containsAll(listOf("Project", "ServerList", "NotificationCountByAlert", "ServerMetrics")) }
+        server.calls.clear()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        driver.until { server.calls.contains("ServerMetrics") }
     }
 }

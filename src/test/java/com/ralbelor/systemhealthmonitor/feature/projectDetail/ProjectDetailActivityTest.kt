@@ -103,7 +103,7 @@ class ProjectDetailActivityTest {
         val detail = driver.until(ProjectDetailActivity::class.java)
         driver.until { detail.findViewById<TextView>(R.id.txtProjectName).text.isNotEmpty() }
         shadowOf(detail).clickMenuItem(R.id.bookmarked)
-        driver.until { marks.size() == 19 }
+        driver.until { marks.size() == 19 && shadowOf(detail).optionsMenu.findItem(R.id.unBookmark).isVisible }
         driver.back()
         driver.until { list.adapter?.itemCount == 19 }
     }

@@ -75,6 +75,17 @@ class ServerActivityTest {
     }
 
     @Test
+    fun swipeAndTheFiveMinuteTimerReloadTheServer() {
+        val screen = open("s18")
+        server.calls.clear()
+        screen.onRefresh()
+        driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
+        server.calls.clear()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
+    }
+
+    @Test
     fun pinningStoresThePinnedServerAndAgainSaysItIsPinned() {
         val screen = open("s18")
         shadowOf(screen).clickMenuItem(R.id.pinServer)
