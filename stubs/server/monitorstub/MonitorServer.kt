@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class GraphError(message: String) : Exception(message)
 
@@ -36,15 +38,15 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     private val sessions = LinkedHashMap<String, Session>()
     val resetCodes = HashMap<String, String>()
     /** The GraphQL operations received, in order, and the last variables and data of each. */
-    val calls = ArrayList<String>()
-    val requests = HashMap<String, JsonObject>()
-    val replies = HashMap<String, JsonElement>()
+    val calls = CopyOnWriteArrayList<String>()
+    val requests = ConcurrentHashMap<String, JsonObject>()
+    val replies = ConcurrentHashMap<String, JsonElement>()
     val events = JsonArray()
     val pushTokens = JsonArray()
     val unregistered = JsonArray()
     val uploads = HashMap<String, ByteArray>()
     /** The image and report files fetched, by path. */
-    val fetched = ArrayList<String>()
+    val fetched = CopyOnWriteArrayList<String>()
 
     class Session(val userId: String, val access: String, val refresh: String, var expiry: Long)
 
@@ -54,7 +56,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         reset()
         http.createContext("/") { ex ->
             try {
-                handle(ex)
+                // One request at a time, and none while a test reads the data (synchronized on this).
+                synchronized(this@MonitorServer) { handle(ex) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 reply(ex, 500, """{"message":"${e.message}"}""")

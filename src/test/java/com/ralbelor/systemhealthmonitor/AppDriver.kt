@@ -67,7 +67,7 @@ class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(app).nextStartedActivity
             if (next != null && next.component != null && next.component!!.packageName == app.packageName) show(next)
-            if (done()) return current
+            if (synchronized(server) { done() }) return current
             if (next == null) Thread.sleep(20)
         }
         throw AssertionError("timed out on ${current?.javaClass?.simpleName}: ${texts()}")
