@@ -109,6 +109,9 @@ class AppDriver {
         return open.drop(from).last { type.isInstance(it.get()) }.get() as T
     }
 
+    /** Waits until a dialog shows a text that contains the given one. */
+    fun dialogSays(text: String) = until { dialog() != null && texts().any { it.contains(text) } }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The visible texts of the showing dialog, or else of the current activity. */

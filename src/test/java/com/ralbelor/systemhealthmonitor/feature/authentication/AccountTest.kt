@@ -29,8 +29,6 @@ class AccountTest {
     @After
     fun close() = driver.close()
 
-    private fun dialogSays(text: String) = driver.until { driver.dialog() != null && driver.texts().any { it.contains(text) } }
-
     private fun changePassword(old: String, new: String, confirm: String) {
         driver.type(R.id.edtOldPassword, old)
         driver.type(R.id.edtPassword, new)
@@ -43,7 +41,7 @@ class AccountTest {
         driver.signIn("user@monitor.example", "user1234")
         driver.launch(ChangePasswordActivity::class.java)
         changePassword("user1234", "better99", "better99")
-        dialogSays(driver.app.getString(R.string.success_change_password))
+        driver.dialogSays(driver.app.getString(R.string.success_change_password))
         assertEquals("better99", server.user("u3")["password"].asString)
     }
 
@@ -56,12 +54,12 @@ class AccountTest {
             listOf("user1234", "", "") to R.string.error_new_password_empty,
             listOf("user1234", "better99", "better98") to R.string.error_password_not_match)) {
             changePassword(fields[0], fields[1], fields[2])
-            dialogSays(driver.app.getString(message))
+            driver.dialogSays(driver.app.getString(message))
             driver.tap(R.id.btnOk)
         }
         assertFalse(server.calls.contains("ChangePassword"))
         changePassword("wrong000", "better99", "better99")
-        dialogSays("The old password is incorrect")
+        driver.dialogSays("The old password is incorrect")
         assertEquals("user1234", server.user("u3")["password"].asString)
     }
 
@@ -93,7 +91,7 @@ class AccountTest {
         driver.signIn("admin@monitor.example", "admin123")
         server.expire("u1")
         driver.launch(LoadingActivity::class.java)
-        dialogSays("Unauthenticated")
+        driver.dialogSays("Unauthenticated")
         driver.tap(R.id.btnOk)
         driver.until(LoginActivity::class.java)
     }
@@ -104,7 +102,7 @@ class AccountTest {
         val token = driver.pref(Constant.ACCESS_TOKEN)!!
         driver.current!!.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.profile
         driver.tap(R.id.lytLogout)
-        dialogSays(driver.app.getString(R.string.info_confirm_logout))
+        driver.dialogSays(driver.app.getString(R.string.info_confirm_logout))
         driver.tap(R.id.btnOk)
         driver.until(LoginActivity::class.java)
         assertTrue(server.calls.contains("Logout"))

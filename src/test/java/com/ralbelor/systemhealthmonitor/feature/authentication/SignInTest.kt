@@ -51,8 +51,6 @@ class SignInTest {
 
     private fun error(id: Int) = driver.current!!.findViewById<TextView>(id).error?.toString()
 
-    private fun dialogSays(text: String) = driver.until { driver.dialog() != null && driver.texts().any { it.contains(text) } }
-
     @Test
     fun logInStoresTheTokensAndTheFirstLoadOpensTheDashboard() {
         driver.launch(LoginActivity::class.java)
@@ -83,7 +81,7 @@ class SignInTest {
     fun wrongPasswordShowsTheServersErrorAndRememberMeFillsTheFormNextTime() {
         driver.launch(LoginActivity::class.java)
         login("admin@monitor.example", "wrong")
-        dialogSays("The email or password is incorrect")
+        driver.dialogSays("The email or password is incorrect")
         driver.dialog()!!.dismiss()
         driver.current!!.findViewById<android.widget.CheckBox>(R.id.chkRememberPassword).isChecked = true
         login("admin@monitor.example", "admin123")
@@ -98,7 +96,7 @@ class SignInTest {
         val others = List(2) { signInElsewhere() }
         driver.launch(LoginActivity::class.java)
         login("user@monitor.example", "user1234")
-        dialogSays("force login")
+        driver.dialogSays("force login")
         driver.tap(R.id.btnOk)
         driver.until(LoadingActivity::class.java)
         others.forEach { assertFalse(server.accepts(it)) }
@@ -110,17 +108,17 @@ class SignInTest {
         driver.launch(ForgotPasswordActivity::class.java)
         driver.type(R.id.edtEmail, "user@monitor.example")
         driver.tap(R.id.btnReset)
-        dialogSays(driver.app.getString(R.string.success_verification_code_sent))
+        driver.dialogSays(driver.app.getString(R.string.success_verification_code_sent))
         driver.tap(R.id.btnOk)
         driver.until(ResetPasswordActivity::class.java)
         driver.type(R.id.edtVerificationCode, server.resetCodes.keys.single())
         driver.type(R.id.edtPassword, "newpass1")
         driver.tap(R.id.btnLogin)
-        dialogSays(driver.app.getString(R.string.success_password_reset_success))
+        driver.dialogSays(driver.app.getString(R.string.success_password_reset_success))
         driver.tap(R.id.btnOk)
         driver.until(LoginActivity::class.java)
         login("user@monitor.example", "user1234")
-        dialogSays("incorrect")
+        driver.dialogSays("incorrect")
         driver.dialog()!!.dismiss()
         login("user@monitor.example", "newpass1")
         driver.until(LoadingActivity::class.java)
@@ -133,7 +131,7 @@ class SignInTest {
         assertEquals(driver.app.getString(R.string.error_email_empty), error(R.id.edtEmail))
         driver.type(R.id.edtEmail, "nobody@monitor.example")
         driver.tap(R.id.btnReset)
-        dialogSays("No account uses that email address")
+        driver.dialogSays("No account uses that email address")
         driver.launch(ResetPasswordActivity::class.java)
         driver.type(R.id.edtPassword, "newpass1")
         driver.tap(R.id.btnLogin)

@@ -148,7 +148,7 @@ class ProfileAndNotificationsTest {
         driver.type(R.id.edtPhone, "+819099998888")
         driver.type(R.id.edtFirstName, "Aya")
         driver.tap(R.id.btnSaveChanges)
-        driver.until { driver.dialog() != null && driver.texts().contains("Update profile Successfully") }
+        driver.dialogSays("Update profile Successfully")
         assertEquals("Aya" to "+819099998888", server.user("u1")["firstname"].asString to server.user("u1")["phone"].asString)
         driver.tap(R.id.btnOk)
         driver.current = dashboard
@@ -188,7 +188,7 @@ class ProfileAndNotificationsTest {
         val crop = driver.until(CropImageActivity::class.java)
         driver.current = form
         shadowOf(form).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        driver.until { driver.dialog() != null && driver.texts().contains("Update profile Successfully") }
+        driver.dialogSays("Update profile Successfully")
         val image = server.user("u1")["image"].asString
         assertTrue(server.uploads[image]!!.isNotEmpty())
         driver.tap(R.id.btnOk)

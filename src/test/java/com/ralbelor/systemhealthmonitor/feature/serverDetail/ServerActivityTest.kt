@@ -89,11 +89,11 @@ class ServerActivityTest {
     fun pinningStoresThePinnedServerAndAgainSaysItIsPinned() {
         val screen = open("s18")
         shadowOf(screen).clickMenuItem(R.id.pinServer)
-        driver.until { driver.dialog() != null && driver.texts().contains("Server Pinned Successfully.") }
+        driver.dialogSays("Server Pinned Successfully.")
         assertEquals("s18", server.user("u1")["pinnedServer"].asString)
         driver.dialog()!!.dismiss()
         shadowOf(screen).clickMenuItem(R.id.pinServer)
-        driver.until { driver.dialog() != null && driver.texts().contains("Already pinned server.") }
+        driver.dialogSays("Already pinned server.")
     }
 
     @Test
