@@ -230,7 +230,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
 
     private fun projectById(id: String?) = projects().firstOrNull { it["id"].asString == id } ?: throw GraphError("No project with id $id")
 
-    /** One page of a list, with the pagination the app reads (next is absent on the last page). */
+    /** One page of a list, with the pagination the app reads: next is absent only past the last page,
+     *  as the app ends its paging on an empty page. */
     private fun page(c: Call, key: String, list: List<JsonObject>, item: (JsonObject) -> JsonElement): JsonObject {
         val limit = c.int("limit", 20)
         val page = c.int("page", 1)
@@ -242,7 +243,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
                 addProperty("perPage", limit)
                 addProperty("total", list.size)
                 addProperty("totalPage", pages)
-                addProperty("next", if (page < pages) page + 1 else null)
+                addProperty("next", if (page <= pages) page + 1 else null)
                 addProperty("prev", if (page > 1) page - 1 else null)
             })
         }

@@ -49,6 +49,14 @@ class ListsTest {
         first.findViewById<View>(R.id.txtStatus)?.let { view -> status = shadowOf(view.background).createdFromResId }
         list().scrollToPosition(19)
         driver.until { count() == total }
+        list().scrollToPosition(total - 1)
+        driver.idle(2000)
+        val pages = server.calls.size
+        list().scrollToPosition(0)
+        list().scrollToPosition(total - 1)
+        driver.idle(2000)
+        assertEquals("past the last page it asks for no more", pages, server.calls.size)
+        assertEquals(total, count())
         driver.tap(R.id.imgGrid)
         assertTrue(list().layoutManager is GridLayoutManager)
         driver.tap(R.id.imgList)

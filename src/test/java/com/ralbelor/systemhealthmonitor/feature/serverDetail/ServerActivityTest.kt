@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.gson.JsonObject
 import com.ralbelor.systemhealthmonitor.AppDriver
@@ -72,6 +73,22 @@ class ServerActivityTest {
         driver.tap(R.id.lytCopy)
         val clip = (driver.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("10.18.0.28", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun eachDisksPieShowsItsFreeAndUsedShares() {
+        val screen = open("s18")
+        val disks = detail().getAsJsonObject("currentMetrics").getAsJsonArray("diskUsage").map { it.asJsonObject }
+        val pages = screen.findViewById<ViewPager>(R.id.chartRecyclerView)
+        val pies = (0 until pages.childCount).map { pages.getChildAt(it).findViewById<PieChart>(R.id.pieChart) }
+        assertEquals(disks.map { it["mountPoint"].asString }.toSet(), pies.map { it.centerText.toString() }.toSet())
+        for (pie in pies) {
+            val disk = disks.first { it["mountPoint"].asString == pie.centerText.toString() }
+            val total = disk["diskFree"].asFloat + disk["diskUsed"].asFloat
+            val shares = pie.data.dataSet.values.map { it.y }
+            assertEquals(disk["diskFree"].asFloat / total * 100, shares[0], 0.01f)
+            assertEquals(disk["diskUsed"].asFloat / total * 100, shares[1], 0.01f)
+        }
     }
 
     @Test
