@@ -258,16 +258,16 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
 
     private fun serverSummary(s: JsonObject): JsonObject = s.deepCopy().apply {
         remove("load"); remove("projects")
-        addProperty("lastChecked", time(lastCheck(s)))
+        addProperty("lastChecked", time(lastCheck()))
     }
 
     private fun serverJson(s: JsonObject, userId: String): JsonObject = serverSummary(s).apply {
         add("project", JsonArray().apply { s.getAsJsonArray("projects").forEach { id ->
             add(project(projectById(id.asString), userId).apply { remove("server") }) } })
-        if (s["status"].asString != "down") add("currentMetrics", metrics(s, lastCheck(s)))
+        if (s["status"].asString != "down") add("currentMetrics", metrics(s, lastCheck()))
     }
 
-    private fun lastCheck(s: JsonObject) = System.currentTimeMillis() / 1000 / STEP * STEP
+    private fun lastCheck() = System.currentTimeMillis() / 1000 / STEP * STEP
 
     private fun time(seconds: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
         timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(seconds * 1000))
