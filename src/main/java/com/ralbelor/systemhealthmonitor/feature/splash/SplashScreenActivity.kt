@@ -115,13 +115,13 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
-                        else if (versionNumber.get(1).toInt()< newVersionNumber.get(1).toInt()){
+                        else if (versionNumber.take(1) == newVersionNumber.take(1) && versionNumber.get(1).toInt()< newVersionNumber.get(1).toInt()){
                             bundle.putString("type","Force Update")
                             bundle.putString("version",valuee)
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
-                        else if (versionNumber.get(2).toInt()< newVersionNumber.get(2).toInt()){
+                        else if (versionNumber.take(2) == newVersionNumber.take(2) && versionNumber.get(2).toInt()< newVersionNumber.get(2).toInt()){
                             bundle.putString("type","Update")
                             bundle.putString("version",valuee)
                             mFragmentUpdate.arguments =bundle
@@ -141,7 +141,7 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
-                        else if (versionNumber.get(1).toInt()< newVersionNumber.get(1).toInt()){
+                        else if (versionNumber.take(1) == newVersionNumber.take(1) && versionNumber.get(1).toInt()< newVersionNumber.get(1).toInt()){
                             bundle.putString("type","Update")
                             bundle.putString("version",valuee)
                             mFragmentUpdate.arguments =bundle

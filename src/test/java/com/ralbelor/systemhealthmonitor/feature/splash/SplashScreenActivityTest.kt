@@ -40,7 +40,17 @@ class SplashScreenActivityTest {
     @Test
     fun freshInstallGoesFromAppInfoToTheLoginScreen() {
         driver.launch(SplashScreenActivity::class.java)
+        assertEquals(listOf("Loading…"), driver.texts())
         driver.until(LoginActivity::class.java)
+    }
+
+    @Test
+    fun anOlderStoreVersionGoesOnToTheLoginScreen() {
+        for (version in listOf("1.1.9", "0.9.9")) {
+            storeVersion(version)
+            driver.launch(SplashScreenActivity::class.java)
+            driver.until(LoginActivity::class.java)
+        }
     }
 
     @Test
@@ -84,6 +94,7 @@ class SplashScreenActivityTest {
         val splash = driver.launch(SplashScreenActivity::class.java)
         driver.until { splash.findViewById<View>(R.id.lytError).visibility == View.VISIBLE }
         assertTrue(driver.texts().contains(driver.app.getString(R.string.error_no_network)))
+        assertTrue(splash.findViewById<View>(R.id.btnRetry).isShown)
         connectivity.setActiveNetworkInfo(network)
         driver.tap(R.id.btnRetry)
         driver.until(LoginActivity::class.java)
