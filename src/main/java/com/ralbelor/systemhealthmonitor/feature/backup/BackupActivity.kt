@@ -48,10 +48,7 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
         serverId = this.intent?.getStringExtra("serverId")
         findViews()
         initRecycleView()
-        if (!TextUtils.isEmpty(serverId) && serverId != null)
-            presenter?.getBackupListServer(page, serverId!!)
-        else
-            presenter?.getBackupList(page)
+        onRefresh()
     }
 
     override fun createPresenter(): BackupPresenter {
@@ -99,11 +96,14 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
     }
 
     /**
-     * Refresh always restarts at page 1 through getBackupList, even when serverId was given.
+     * Refresh restarts at page 1, of the given server's backups when serverId was given.
      */
     override fun onRefresh() {
         page = 1
-        presenter?.getBackupList(page)
+        if (!TextUtils.isEmpty(serverId) && serverId != null)
+            presenter?.getBackupListServer(page, serverId!!)
+        else
+            presenter?.getBackupList(page)
     }
 
     override fun initRecycleView() {
@@ -225,7 +225,7 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
             loadingImage?.visibility = View.VISIBLE
             // The request is sent 1500 ms later on the main thread.
             Handler().postDelayed({
-                presenter?.getMoreData(page)
+                presenter?.getMoreData(page, serverId)
             }, 1500)
         }
     }

@@ -210,9 +210,9 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
     /**
      * Backup version of getMoreReportData; the page is appended via setMoreData.
      */
-    fun getMoreData(page: Int) {
+    fun getMoreData(page: Int, serverId: String?) {
         if (GlobalUtils.isNetworkAvailable(context)) {
-            interactor?.getBackupList(page)?.subscribe({
+            (if (serverId.isNullOrEmpty()) interactor?.getBackupList(page) else interactor?.getBackupListKey(page, serverId))?.subscribe({
                 when {
                     view != null -> {
                         it.backupList?.pagination?.next?.toInt()?.let {

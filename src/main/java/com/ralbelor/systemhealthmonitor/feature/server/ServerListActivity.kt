@@ -254,6 +254,7 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
             // see the same instance.
             projectList?.clear()
             projectList?.addAll(project)
+            isLoad = true
             // The title shows the total count reported by the presenter, not the size of the page
             // just loaded.
             txtTitle.text = getString(R.string.text_server_lists) + " ($count)"
@@ -283,7 +284,8 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
     override fun setMoreData(projectList: List<Server>?) {
 
         loadingProgress?.visibility = View.GONE
-        // A null or empty page leaves isLoad false, so later scrolling asks for no further pages.
+        // A null or empty page leaves isLoad false, so later scrolling asks for no further pages
+        // until setAdapter shows a new first page.
         if (projectList != null && projectList.isNotEmpty()) {
             isLoad = true
             this.projectList?.addAll(projectList)
@@ -336,7 +338,7 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
             // visible.
             Handler().postDelayed({
 
-                presenter?.getMoreData(page)
+                presenter?.getMoreData(page, searchText)
 
             }, 1500)
         }

@@ -156,10 +156,10 @@ class ServerListPresenter(private var context: Context) :
      * Hands the page's rows to setMoreData whether or not a total is present, and shows no loading
      * indicator first.
      */
-    fun getMoreData(page: Int) {
+    fun getMoreData(page: Int, key: String?) {
         val networkAvailable = GlobalUtils.isNetworkAvailable(context)
         if (networkAvailable) {
-            interactor.getServerList(page)
+            (if (key.isNullOrEmpty()) interactor.getServerList(page) else interactor.getSearchServer(page, key))
                 .subscribe(
                     {
                         if (view != null) {

@@ -84,6 +84,47 @@ class ListsTest {
         assertEquals("s2", opened.getStringExtra("serverId"))
     }
 
+    /**
+     * With 25 more projects and servers ("Quasar n", "vega-n"): a search with few hits stays so, one
+     * with more than a page pages through its own hits to their end, and a cleared search pages
+     * the whole list again.
+     */
+    private fun searchPages(screen: Class<out android.app.Activity>, few: String, hits: Int, many: String, total: Int) {
+        synchronized(server) {
+            for ((key, title) in listOf("projects" to "Quasar", "servers" to "vega-")) {
+                val list = server.data.getAsJsonArray(key)
+                for (n in 1..25) list.add(list[0].deepCopy().asJsonObject.apply { addProperty("id", "$key$n"); addProperty("title", "$title$n") })
+            }
+        }
+        driver.signIn("admin@monitor.example", "admin123")
+        driver.launch(screen)
+        driver.until { count() == 20 }
+        driver.type(R.id.edtSearchProject, few)
+        driver.until { count() == hits }
+        list().scrollToPosition(hits - 1)
+        driver.idle(2500)
+        assertEquals(hits, count())
+        driver.type(R.id.edtSearchProject, many)
+        driver.until { count() == 20 }
+        list().scrollToPosition(19)
+        driver.until { count() == 25 }
+        list().scrollToPosition(24)
+        driver.idle(2500)
+        assertEquals(25, count())
+        driver.type(R.id.edtSearchProject, "")
+        driver.until { count() == 20 }
+        list().scrollToPosition(19)
+        driver.until { count() == 40 }
+        list().scrollToPosition(39)
+        driver.until { count() == total }
+    }
+
+    @Test
+    fun projectSearchPagesItsOwnHits() = searchPages(ProjectListingActivity::class.java, "shop", 3, "quasar", 47)
+
+    @Test
+    fun serverSearchPagesItsOwnHits() = searchPages(ServerListActivity::class.java, "web", 4, "vega", 49)
+
     @Test
     fun aSearchWithNoHitsShowsTheEmptyView() {
         driver.signIn("admin@monitor.example", "admin123")

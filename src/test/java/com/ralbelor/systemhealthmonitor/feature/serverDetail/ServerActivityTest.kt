@@ -158,8 +158,12 @@ class ServerActivityTest {
     fun backupsListAServersOrAllAndPage() {
         val screen = open("s1")
         shadowOf(screen).clickMenuItem(R.id.backup)
-        val mine = driver.until(BackupActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        val backups = driver.until(BackupActivity::class.java)
+        val mine = backups.findViewById<RecyclerView>(R.id.recyclerView)
         driver.until { mine.adapter?.itemCount == 2 }
+        backups.onRefresh()
+        driver.idle(2500)
+        assertEquals(2, mine.adapter?.itemCount)
         assertEquals("s1", server.requests["Backup"]!!["ServerId"].asString)
         val all = driver.launch(BackupActivity::class.java, "serverId" to "").findViewById<RecyclerView>(R.id.recyclerView)
         driver.until { all.adapter?.itemCount == 10 }

@@ -265,6 +265,7 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
             // index projectList see the new rows.
             projectList?.clear()
             projectList?.addAll(project)
+            isLoad = true
             txtTitle.text = getString(R.string.text_project_lists) + " (" + count + ")"
 
             val listner = object : OnClickListner {
@@ -298,8 +299,8 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
     }
 
     /**
-     * isLoad goes back to true only when a non-empty page arrives. A null or empty page leaves it
-     * false, so scrolling never asks for more after that.
+     * isLoad goes back to true only when a non-empty page arrives, here or as a new first page in
+     * setAdapter. A null or empty page leaves it false, so scrolling asks for no more until then.
      */
     override fun setMoreData(projectList: List<Project>?) {
         loadingProgress?.visibility = View.GONE
@@ -360,7 +361,7 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
             // the presenter call runs there after 1500 ms.
             Handler().postDelayed({
 
-                presenter?.getMoreData(page)
+                presenter?.getMoreData(page, searchText)
 
             }, 1500)
 

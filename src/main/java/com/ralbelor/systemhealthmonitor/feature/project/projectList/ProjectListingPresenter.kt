@@ -161,12 +161,12 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
         }
     }
 
-    fun getMoreData(page: Int) {
+    fun getMoreData(page: Int, key: String?) {
         // No loading indicator is shown for appended pages. When offline, only a dialog appears
         // and the current list stays as it is.
         val isInternet = GlobalUtils.isNetworkAvailable(context)
         if (isInternet) {
-            interactor.getProjectList(page)
+            (if (key.isNullOrEmpty()) interactor.getProjectList(page) else interactor.getSearchProject(page, key))
                     .subscribe(Consumer { response ->
                         if (view != null) {
                             // Appends rather than replaces. The next page is then taken from this
