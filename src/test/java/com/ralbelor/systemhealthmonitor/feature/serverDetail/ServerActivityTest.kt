@@ -103,6 +103,25 @@ class ServerActivityTest {
     }
 
     @Test
+    fun afterASwipeEveryGraphTabAndTheCpuChoiceRedrawTheServersReadings() {
+        val screen = open("s18")
+        server.calls.clear()
+        screen.onRefresh()
+        driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
+        driver.idle(300)
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        fun chart(tab: Int) = (pager.adapter as ServerViewPagerAdapter).getItem(tab).view!!.findViewById<LineChart>(R.id.lineChart1)
+        for (tab in listOf(1, 2, 3, 0)) {
+            pager.currentItem = tab
+            driver.idle(200)
+            assertTrue((chart(tab).data.getDataSetByIndex(0) as LineDataSet).values.isNotEmpty())
+        }
+        screen.findViewById<RecyclerView>(R.id.networkServerRecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        driver.idle(200)
+        assertEquals(4, chart(0).data.dataSetCount)
+    }
+
+    @Test
     fun pinningStoresThePinnedServerAndAgainSaysItIsPinned() {
         val screen = open("s18")
         shadowOf(screen).clickMenuItem(R.id.pinServer)
