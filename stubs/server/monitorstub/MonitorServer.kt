@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to, which cannot be had here: the monitoring service's
 // backend (POST /graphql, GET /app/info, POST /usage, POST /upload/image, the image and report
-// files), the push-token functions (POST /registerToken, /unreigsterUser) and the app store's
-// listing page that the splash screen reads for the published version. Its data comes from
+// files), the push-token functions (POST /registerToken, /unreigsterUser), the app store's
+// listing page that the splash screen reads for the published version, and the company's
+// privacy-policy and terms pages that the profile tab opens. Its data comes from
 // stubs/server/seed.json and lives in memory while it runs. Run alone with
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=monitorstub.MonitorServerKt
 package monitorstub
@@ -94,6 +95,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             path == "/graphql" -> reply(ex, 200, gson.toJson(graphql(ex, String(body))))
             path == "/app/info" -> reply(ex, 200, gson.toJson(data["appInfo"]))
             path.startsWith("/store/apps/details") -> reply(ex, 200, storePage(), "text/html")
+            path in pages -> reply(ex, 200, "<html><head><title>${pages[path]}</title></head><body><h1>${pages[path]}</h1>" +
+                "<p>The company's ${pages[path]} for the monitoring service.</p></body></html>", "text/html")
             path == "/usage" -> usage(ex, String(body))
             path == "/registerToken" -> { pushTokens.add(JsonParser.parseString(String(body))); reply(ex, 200, "{}") }
             path == "/unreigsterUser" -> { unregistered.add(JsonParser.parseString(String(body))); reply(ex, 200, "{}") }
@@ -116,6 +119,9 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
+
+    /** The company's pages, by path, with their titles. */
+    private val pages = mapOf("/privacy-policy" to "Privacy Policy", "/terms-and-condition" to "Terms and Conditions")
 
     /** An HTML page whose 8th element matching ".hAyfc .htlgb" holds the store's version. */
     private fun storePage(): String {

@@ -102,7 +102,7 @@ class ProfileAndNotificationsTest {
         list = tab(R.id.notification, NotificationFragment::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         driver.until { list.adapter?.itemCount == 10 }
         assertTrue(rows(list).none { visible(it, R.id.btnAcknowledge) || visible(it, R.id.btnAcknowledged) })
-        assertTrue(rows(list).any { visible(it, R.id.txtAcknowledge) })
+        assertEquals("Acknowledged", rows(list).first { visible(it, R.id.txtAcknowledge) }.findViewById<TextView>(R.id.txtAcknowledge).text.toString())
     }
 
     @Test
@@ -122,6 +122,7 @@ class ProfileAndNotificationsTest {
             val page = driver.until(WebViewActivity::class.java)
             assertEquals(driver.app.getString(title), page.supportActionBar!!.title)
             assertTrue(page.intent.getStringExtra("url")!!.startsWith(server.url))
+            assertTrue(java.net.URL(page.intent.getStringExtra("url")).readText().contains("<h1>"))
             driver.current = dashboard
         }
     }
@@ -166,8 +167,12 @@ class ProfileAndNotificationsTest {
         val again = driver.until(LanguageSettingActivity::class.java)
         assertEquals("言語設定", again.getString(R.string.text_language_setting))
         val login = driver.launch(LoginActivity::class.java)
+        assertEquals("ログイン", login.findViewById<TextView>(R.id.btnLogin).text.toString())
         driver.tap(R.id.btnLogin)
         assertEquals("メールアドレスを入力してください", login.findViewById<TextView>(R.id.edtUsername).error.toString())
+        driver.launch(com.ralbelor.systemhealthmonitor.feature.dashboard.DashboardActivity::class.java)
+        val profile = tab(R.id.profile, ProfileFragment::class.java)
+        assertTrue(driver.texts().containsAll(listOf("プロフィール", "ログアウト", "言語設定")))
     }
 
     @Test

@@ -132,5 +132,6 @@ class ListsTest {
         driver.until { count() == 20 }
         driver.type(R.id.edtSearchProject, "nothing like this")
         driver.until { screen.findViewById<View>(R.id.layoutError).visibility == View.VISIBLE }
+        assertTrue(driver.texts().contains("Nothing to show"))
     }
 }

@@ -63,6 +63,7 @@ class ProjectDetailActivityTest {
     @Test
     fun aCallAsksForThePermissionThenDialsThePerson() {
         val screen = open("p5")
+        assertTrue(screen.findViewById<android.widget.ImageView>(R.id.imgCallSupport).drawable != null)
         driver.tap(R.id.imgCallSupport)
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).lastRequestedPermission.requestedPermissions[1])
         shadowOf(driver.app).grantPermissions(Manifest.permission.CALL_PHONE)
@@ -113,5 +114,6 @@ class ProjectDetailActivityTest {
         driver.signIn("user@monitor.example", "user1234")
         val tab = driver.current!!.let { d -> d as androidx.fragment.app.FragmentActivity }.supportFragmentManager.fragments.first { it is BookmarkFragment }.view!!
         driver.until { tab.findViewById<View>(R.id.layoutError).visibility == View.VISIBLE }
+        assertTrue(driver.texts(tab).contains("Nothing to show"))
     }
 }

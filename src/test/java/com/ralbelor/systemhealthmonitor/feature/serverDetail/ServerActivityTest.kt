@@ -76,6 +76,14 @@ class ServerActivityTest {
     }
 
     @Test
+    fun aDownServerShowsTheEmptyView() {
+        driver.signIn("admin@monitor.example", "admin123")
+        val screen = driver.launch(ServerActivity::class.java, "serverId" to "s22", "title" to "")
+        driver.until { screen.findViewById<View>(R.id.layoutError).visibility == View.VISIBLE }
+        assertTrue(driver.texts().contains("Nothing to show"))
+    }
+
+    @Test
     fun eachDisksPieShowsItsFreeAndUsedShares() {
         val screen = open("s18")
         val disks = detail().getAsJsonObject("currentMetrics").getAsJsonArray("diskUsage").map { it.asJsonObject }

@@ -40,7 +40,7 @@ class SplashScreenActivityTest {
     @Test
     fun freshInstallGoesFromAppInfoToTheLoginScreen() {
         driver.launch(SplashScreenActivity::class.java)
-        assertEquals(listOf("Loading…"), driver.texts())
+        assertEquals(listOf(driver.app.getString(R.string.text_loading)), driver.texts())
         driver.until(LoginActivity::class.java)
     }
 
