@@ -100,21 +100,13 @@ class ServerActivityTest {
     }
 
     @Test
-    fun swipeAndTheFiveMinuteTimerReloadTheServer() {
+    fun swipeAndTheFiveMinuteTimerReloadTheServerAndEveryGraphTabAndTheCpuChoiceRedraw() {
         val screen = open("s18")
         server.calls.clear()
         screen.onRefresh()
         driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
         server.calls.clear()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
-        driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
-    }
-
-    @Test
-    fun afterASwipeEveryGraphTabAndTheCpuChoiceRedrawTheServersReadings() {
-        val screen = open("s18")
-        server.calls.clear()
-        screen.onRefresh()
         driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
         driver.idle(300)
         val pager = screen.findViewById<ViewPager>(R.id.viewPager)
