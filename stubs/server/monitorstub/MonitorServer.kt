@@ -270,10 +270,13 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     private fun serverJson(s: JsonObject, userId: String): JsonObject = serverSummary(s).apply {
         add("project", JsonArray().apply { s.getAsJsonArray("projects").forEach { id ->
             add(project(projectById(id.asString), userId).apply { remove("server") }) } })
-        if (s["status"].asString != "down") add("currentMetrics", metrics(s, lastCheck()))
+        if (s["status"].asString != "down") add("currentMetrics", metrics(s, lastReading(s)))
     }
 
     private fun lastCheck() = System.currentTimeMillis() / 1000 / STEP * STEP
+
+    /** A server's last reading: the last check, or its "lastReading" (Unix seconds) if it stopped reporting before. */
+    private fun lastReading(s: JsonObject) = minOf(lastCheck(), s["lastReading"]?.asLong ?: Long.MAX_VALUE)
 
     private fun time(seconds: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
         timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(seconds * 1000))
@@ -426,7 +429,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             val samples = JsonArray()
             if (server["status"].asString != "down") {
                 var t = to - (to - from) / STEP * STEP
-                while (t <= to) { samples.add(metrics(server, t)); t += STEP }
+                while (t <= minOf(to, lastReading(server))) { samples.add(metrics(server, t)); t += STEP }
             }
             wrap("serverMetrics", samples)
         },

@@ -18,6 +18,7 @@ import com.ralbelor.systemhealthmonitor.feature.serverDetail.serverNotification.
 import com.ralbelor.systemhealthmonitor.utils.GlobalUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,6 +61,8 @@ class DashboardTest {
         val chart = view<LineChart>(R.id.lineChart1)
         assertEquals(cpuAverages().size, (chart.data.getDataSetByIndex(0) as LineDataSet).values.size)
 
+        assertTrue(!view<View>(R.id.txtReceive).isShown)
+        assertTrue(driver.texts().containsAll(listOf(R.string.text_dashboard, R.string.text_notification, R.string.text_bookmark, R.string.text_profile).map { driver.app.getString(it) }))
         val tabs = view<BottomNavigationView>(R.id.bottom_navigation)
         val pager = view<ViewPager>(R.id.viewPager)
         for ((item, page) in listOf(R.id.notification to 1, R.id.bookmark to 2, R.id.profile to 3, R.id.dashboard to 0)) {
@@ -123,7 +126,21 @@ class DashboardTest {
         (dashboard.supportFragmentManager.fragments.first { it is ProjectFragment } as ProjectFragment).onRefresh()
         driver.until { server.calls.containsAll(listOf("Project", "ServerList", "NotificationCountByAlert", "ServerMetrics")) }
         server.calls.clear()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        // The stand-in waits while the test holds it, so the reload's spinner is seen in the graph's place.
+        synchronized(server) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+            assertTrue(view<View>(R.id.progressServer).isShown && !view<View>(R.id.tabLayout).isShown && view<View>(R.id.txtServerName).isShown)
+        }
         driver.until { server.calls.contains("ServerMetrics") }
+    }
+
+    @Test
+    fun aPinnedServerWithoutReadingsShowsItsNameAndTheWordsAndNoGraph() {
+        server.user("u1").addProperty("pinnedServer", "s22")
+        driver.signIn("admin@monitor.example", "admin123")
+        driver.until { server.replies.containsKey("ServerMetrics") && view<View>(R.id.txtNoServerName).isShown }
+        assertEquals("worker-22", text(R.id.txtNoServerName))
+        assertTrue(driver.texts().contains(driver.app.getString(R.string.error_no_readings)))
+        assertTrue(!view<View>(R.id.tabLayout).isShown && !view<View>(R.id.progressServer).isShown)
     }
 }

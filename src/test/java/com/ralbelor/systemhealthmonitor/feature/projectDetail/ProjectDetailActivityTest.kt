@@ -50,12 +50,20 @@ class ProjectDetailActivityTest {
         assertEquals(": Yui Watanabe", text(R.id.txtSupport))
         assertEquals(": Sota Kato", text(R.id.txtProjectManager))
         assertTrue(text(R.id.txtClient).contains("Kobayashi"))
+        // Each person is one row: its label, its name and its call icon.
+        for ((name, label, call) in listOf(Triple(R.id.txtProjectManager, R.string.text_project_manager, R.id.imgCallProjectManager),
+                Triple(R.id.txtSalesManager, R.string.text_sales_manager, R.id.imgCallSalesManager),
+                Triple(R.id.txtSupport, R.string.text_support, R.id.imgCallSupport), Triple(R.id.txtClient, R.string.text_client, R.id.imgCallClient))) {
+            val row = screen.findViewById<View>(name).parent as android.view.ViewGroup
+            assertEquals(driver.app.getString(label), (row.getChildAt(0) as TextView).text.toString())
+            assertTrue(row.findViewById<View>(call) != null)
+        }
         val servers = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(3, servers.adapter!!.itemCount)
         driver.tap(R.id.lytProject)
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.lytProjectDetail).visibility)
+        assertTrue(!screen.findViewById<View>(R.id.txtProjectManager).isShown && !screen.findViewById<View>(R.id.imgCallClient).isShown)
         driver.tap(R.id.lytProject)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lytProjectDetail).visibility)
+        assertTrue(screen.findViewById<View>(R.id.txtClient).isShown && screen.findViewById<View>(R.id.imgCallSupport).isShown)
         servers.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("s6", driver.until(ServerActivity::class.java).intent.getStringExtra("serverId"))
     }
@@ -71,6 +79,10 @@ class ProjectDetailActivityTest {
             intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         val dial = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+81322223333", dial.action to dial.data.toString())
+        for ((icon, phone) in listOf(R.id.imgCallProjectManager to "+81333334444", R.id.imgCallSalesManager to "+81344445555")) {
+            driver.tap(icon)
+            assertEquals("tel:$phone", shadowOf(screen).nextStartedActivity.data.toString())
+        }
     }
 
     @Test

@@ -64,6 +64,16 @@ class ServerActivityTest {
         assertEquals(": 10.18.0.28", text(R.id.txtIp))
         assertEquals(": 8 Core", text(R.id.txtProcessor))
         assertEquals(": Singapore-1", text(R.id.txtDcName))
+        // Each value stands after its label on one line; the copy control is in the IP's row.
+        for ((value, label) in listOf(R.id.txtIp to R.string.text_ip, R.id.txtProcessor to R.string.text_processor, R.id.txtMemory to R.string.text_memory,
+                R.id.txtStorage to R.string.text_storage, R.id.txtDcName to R.string.text_dc_name, R.id.txtDcLocation to R.string.text_dc_location,
+                R.id.txtHostStatus to R.string.text_host_status)) {
+            val row = screen.findViewById<View>(value).parent as android.view.ViewGroup
+            assertEquals(driver.app.getString(label), (row.getChildAt(0) as TextView).text.toString())
+        }
+        assertEquals(screen.findViewById<View>(R.id.txtIp).parent, screen.findViewById<View>(R.id.lytCopy).parent)
+        // The Percent graph has no legend.
+        assertTrue(screen.findViewById<View>(R.id.tabLayout).isShown && !screen.findViewById<View>(R.id.txtReceive).isShown)
         val (ok, warning, critical) = expectedCounts(s)
         assertEquals(listOf("$ok", "$warning", "$critical"), listOf(text(R.id.txtServerNumber), text(R.id.txtWarningNumber), text(R.id.txtCriticalNumber)))
         assertEquals(2, screen.findViewById<ViewPager>(R.id.chartRecyclerView).adapter!!.count)
@@ -81,6 +91,15 @@ class ServerActivityTest {
         val screen = driver.launch(ServerActivity::class.java, "serverId" to "s22", "title" to "")
         driver.until { screen.findViewById<View>(R.id.layoutError).visibility == View.VISIBLE }
         assertTrue(driver.texts().contains("Nothing to show"))
+    }
+
+    @Test
+    fun aServerWhoseReadingsStoppedShowsTheWordsAndNoGraph() {
+        server.data.getAsJsonArray("servers").map { it.asJsonObject }.first { it["id"].asString == "s18" }
+            .addProperty("lastReading", System.currentTimeMillis() / 1000 - 7200)
+        val screen = open("s18")
+        assertTrue(driver.texts().contains(driver.app.getString(R.string.error_no_readings)))
+        assertTrue(!screen.findViewById<View>(R.id.tabLayout).isShown && !screen.findViewById<View>(R.id.viewPager).isShown)
     }
 
     @Test
@@ -106,7 +125,11 @@ class ServerActivityTest {
         screen.onRefresh()
         driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
         server.calls.clear()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        // The stand-in waits while the test holds it, so the reload's spinner is seen in the graph's place.
+        synchronized(server) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+            assertTrue(screen.findViewById<View>(R.id.progressServer).isShown && !screen.findViewById<View>(R.id.tabLayout).isShown)
+        }
         driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
         driver.idle(300)
         val pager = screen.findViewById<ViewPager>(R.id.viewPager)
@@ -119,6 +142,7 @@ class ServerActivityTest {
         screen.findViewById<RecyclerView>(R.id.networkServerRecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         driver.idle(200)
         assertEquals(4, chart(0).data.dataSetCount)
+        assertTrue(listOf(R.id.txtReceive, R.id.txtSent, R.id.txtFifteen).all { screen.findViewById<View>(it).isShown })
     }
 
     @Test
@@ -141,10 +165,15 @@ class ServerActivityTest {
         assertEquals(detail().getAsJsonObject("currentMetrics").getAsJsonArray("services").size(), list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("nginx", "80"), listOf(row.findViewById<TextView>(R.id.txtProgram).text.toString(), row.findViewById<TextView>(R.id.txtPort).text.toString()))
+        fun child(id: Int) = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(id)
+        assertTrue(!child(R.id.txtDescription).isShown && !child(R.id.txtCPU).isShown)
         row.findViewById<View>(R.id.lytHeader).performClick()
         driver.idle(200)
-        assertEquals("Web server", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtDescription).text.toString())
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lytChild).visibility)
+        assertEquals("Web server", child(R.id.txtDescription).text.toString())
+        assertTrue(child(R.id.txtDescription).isShown && child(R.id.txtCPU).isShown && child(R.id.txtMemory).isShown)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lytHeader).performClick()
+        driver.idle(200)
+        assertTrue(!child(R.id.txtMemory).isShown)
         driver.current = screen
         driver.tap(R.id.lytDomain)
         val domains = driver.until(DomainActivity::class.java)
