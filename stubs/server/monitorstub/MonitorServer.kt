@@ -429,7 +429,8 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             val samples = JsonArray()
             if (server["status"].asString != "down") {
                 var t = to - (to - from) / STEP * STEP
-                while (t <= minOf(to, lastReading(server))) { samples.add(metrics(server, t)); t += STEP }
+                val end = minOf(to, lastReading(server))
+                while (t <= end) { samples.add(metrics(server, t)); t += STEP }
             }
             wrap("serverMetrics", samples)
         },

@@ -126,6 +126,18 @@ class AppDriver {
         return out
     }
 
+    /** The text of the first view in the row that holds the view `id`: its label. */
+    fun label(id: Int) = ((current!!.findViewById<View>(id).parent as ViewGroup).getChildAt(0) as TextView).text.toString()
+
+    /**
+     * Moves the clock five minutes on while the stand-in waits, so `check` sees the screen that
+     * the five-minute reload leaves before its replies land.
+     */
+    fun fiveMinutesOnHeld(check: () -> Unit) = synchronized(server) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        check()
+    }
+
     fun type(id: Int, text: String) = (current!!.findViewById<TextView>(id)).setText(text)
 
     /** Signs in through the login screen, as a user would, and waits for the dashboard. */

@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The dashboard's home tab, signed in as the admin, whose pinned server is db-02 (s2).
@@ -126,9 +125,7 @@ class DashboardTest {
         (dashboard.supportFragmentManager.fragments.first { it is ProjectFragment } as ProjectFragment).onRefresh()
         driver.until { server.calls.containsAll(listOf("Project", "ServerList", "NotificationCountByAlert", "ServerMetrics")) }
         server.calls.clear()
-        // The stand-in waits while the test holds it, so the reload's spinner is seen in the graph's place.
-        synchronized(server) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        driver.fiveMinutesOnHeld {
             assertTrue(view<View>(R.id.progressServer).isShown && !view<View>(R.id.tabLayout).isShown && view<View>(R.id.txtServerName).isShown)
         }
         driver.until { server.calls.contains("ServerMetrics") }

@@ -54,9 +54,8 @@ class ProjectDetailActivityTest {
         for ((name, label, call) in listOf(Triple(R.id.txtProjectManager, R.string.text_project_manager, R.id.imgCallProjectManager),
                 Triple(R.id.txtSalesManager, R.string.text_sales_manager, R.id.imgCallSalesManager),
                 Triple(R.id.txtSupport, R.string.text_support, R.id.imgCallSupport), Triple(R.id.txtClient, R.string.text_client, R.id.imgCallClient))) {
-            val row = screen.findViewById<View>(name).parent as android.view.ViewGroup
-            assertEquals(driver.app.getString(label), (row.getChildAt(0) as TextView).text.toString())
-            assertTrue(row.findViewById<View>(call) != null)
+            assertEquals(driver.app.getString(label), driver.label(name))
+            assertEquals(screen.findViewById<View>(name).parent, screen.findViewById<View>(call).parent)
         }
         val servers = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(3, servers.adapter!!.itemCount)

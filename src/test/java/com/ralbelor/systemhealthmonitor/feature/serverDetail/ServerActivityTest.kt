@@ -67,10 +67,8 @@ class ServerActivityTest {
         // Each value stands after its label on one line; the copy control is in the IP's row.
         for ((value, label) in listOf(R.id.txtIp to R.string.text_ip, R.id.txtProcessor to R.string.text_processor, R.id.txtMemory to R.string.text_memory,
                 R.id.txtStorage to R.string.text_storage, R.id.txtDcName to R.string.text_dc_name, R.id.txtDcLocation to R.string.text_dc_location,
-                R.id.txtHostStatus to R.string.text_host_status)) {
-            val row = screen.findViewById<View>(value).parent as android.view.ViewGroup
-            assertEquals(driver.app.getString(label), (row.getChildAt(0) as TextView).text.toString())
-        }
+                R.id.txtHostStatus to R.string.text_host_status))
+            assertEquals(driver.app.getString(label), driver.label(value))
         assertEquals(screen.findViewById<View>(R.id.txtIp).parent, screen.findViewById<View>(R.id.lytCopy).parent)
         // The Percent graph has no legend.
         assertTrue(screen.findViewById<View>(R.id.tabLayout).isShown && !screen.findViewById<View>(R.id.txtReceive).isShown)
@@ -125,9 +123,7 @@ class ServerActivityTest {
         screen.onRefresh()
         driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
         server.calls.clear()
-        // The stand-in waits while the test holds it, so the reload's spinner is seen in the graph's place.
-        synchronized(server) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        driver.fiveMinutesOnHeld {
             assertTrue(screen.findViewById<View>(R.id.progressServer).isShown && !screen.findViewById<View>(R.id.tabLayout).isShown)
         }
         driver.until { server.calls.containsAll(listOf("ServerIndividual", "ServerMetrics")) }
