@@ -181,11 +181,38 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
             val op = operations[name] ?: throw GraphError("Unknown operation $name")
             val session = if (name in open) null else authorize(ex.requestHeaders.getFirst("Authorization"))
             requests[name] = vars
-            result.add("data", op(Call(vars, session)).also { replies[name] = it })
+            result.add("data", pick(op(Call(vars, session)), selection(query)).also { replies[name] = it })
         } catch (e: GraphError) {
             result.add("errors", JsonArray().apply { add(JsonObject().apply { addProperty("message", e.message) }) })
         }
         return result
+    }
+
+    /** The fields a query selects, by the key they answer under (the alias, if one is given); a leaf holds null. */
+    private class Fields : LinkedHashMap<String, Fields?>()
+
+    private fun selection(query: String): Fields {
+        val tokens = Regex("""\w+|[{}:]""").findAll(query.replace(Regex("""\([^)]*\)"""), "")).map { it.value }.iterator()
+        while (tokens.next() != "{") continue
+        return fields(tokens)
+    }
+
+    private fun fields(tokens: Iterator<String>): Fields = Fields().apply {
+        var key = ""
+        while (tokens.hasNext()) when (val t = tokens.next()) {
+            "}" -> return@apply
+            "{" -> put(key, fields(tokens))
+            ":" -> tokens.next()
+            else -> { key = t; put(t, null) }
+        }
+    }
+
+    /** What a GraphQL server answers: only the fields the query selects. */
+    private fun pick(e: JsonElement, fields: Fields?): JsonElement = when {
+        fields == null -> e
+        e.isJsonArray -> JsonArray().apply { e.asJsonArray.forEach { add(pick(it, fields)) } }
+        e.isJsonObject -> JsonObject().apply { fields.forEach { (k, f) -> e.asJsonObject[k]?.let { add(k, pick(it, f)) } } }
+        else -> e
     }
 
     private fun authorize(header: String?): Session {
@@ -269,7 +296,7 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
 
     private fun serverJson(s: JsonObject, userId: String): JsonObject = serverSummary(s).apply {
         add("project", JsonArray().apply { s.getAsJsonArray("projects").forEach { id ->
-            add(project(projectById(id.asString), userId).apply { remove("server") }) } })
+            add(project(projectById(id.asString), userId)) } })
         if (s["status"].asString != "down") add("currentMetrics", metrics(s, lastReading(s)))
     }
 

@@ -42,7 +42,7 @@ class SignInTest {
 
     /** Signs the general user in on another device, straight against the stand-in. */
     private fun signInElsewhere(): String {
-        val body = """{"query":"mutation Login { login }","variables":{"username":"user@monitor.example","password":"user1234"}}"""
+        val body = """{"query":"mutation Login { accessToken: login { accessToken } }","variables":{"username":"user@monitor.example","password":"user1234"}}"""
         val call = OkHttpClient().newCall(Request.Builder().url(server.url + "/graphql")
             .post(RequestBody.create(MediaType.parse("application/json"), body)).build())
         return JsonParser.parseString(call.execute().body()!!.string()).asJsonObject

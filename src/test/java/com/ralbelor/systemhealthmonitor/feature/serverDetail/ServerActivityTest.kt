@@ -75,7 +75,12 @@ class ServerActivityTest {
         val (ok, warning, critical) = expectedCounts(s)
         assertEquals(listOf("$ok", "$warning", "$critical"), listOf(text(R.id.txtServerNumber), text(R.id.txtWarningNumber), text(R.id.txtCriticalNumber)))
         assertEquals(2, screen.findViewById<ViewPager>(R.id.chartRecyclerView).adapter!!.count)
-        assertEquals(s.getAsJsonArray("project").size(), screen.findViewById<RecyclerView>(R.id.projectRecyclerView).adapter!!.itemCount)
+        val projects = screen.findViewById<RecyclerView>(R.id.projectRecyclerView)
+        assertEquals(s.getAsJsonArray("project").size(), projects.adapter!!.itemCount)
+        // Booking 16 holds mail-17 (warning) and web-18 (critical): a dot each and the dashboard's sentence.
+        val card = projects.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("2 " + driver.app.getString(R.string.error_issue_server_count), card.findViewById<TextView>(R.id.txtSecondary).text.toString())
+        assertEquals(2, card.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         val samples = server.replies["ServerMetrics"]!!.asJsonObject.getAsJsonArray("serverMetrics").size()
         assertEquals(samples, (screen.findViewById<LineChart>(R.id.lineChart1).data.getDataSetByIndex(0) as LineDataSet).values.size)
         driver.tap(R.id.lytCopy)
