@@ -171,7 +171,9 @@ class MonitorServer(private val seed: File = File(System.getProperty("monitor.se
     }
 
     private fun graphql(ex: HttpExchange, body: String): JsonObject {
-        val request = JsonParser.parseString(body).asJsonObject
+        // As GraphQL servers do, an application/graphql body is the query text itself.
+        val request = if (ex.requestHeaders.getFirst("Content-Type")?.startsWith("application/graphql") == true)
+            JsonObject().apply { addProperty("query", body) } else JsonParser.parseString(body).asJsonObject
         val query = request["query"].asString
         val name = Regex("""^\s*(query|mutation)\s+(\w+)""").find(query)?.groupValues?.get(2) ?: ""
         val vars = request["variables"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()

@@ -29,7 +29,7 @@ abstract class UtilActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
      */
     override fun attachBaseContext(newBase: Context) {
         lan = GlobalUtils.getFromPref(Constant.LANGUAGE, newBase)
-        super.attachBaseContext(if (lan != null) LanContextWrapper.wrap(newBase, lan!!) else null)
+        super.attachBaseContext(if (lan != null) LanContextWrapper.wrap(newBase, lan!!) else newBase)
     }
 
     /**

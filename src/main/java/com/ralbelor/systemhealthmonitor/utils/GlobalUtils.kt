@@ -302,8 +302,8 @@ object GlobalUtils {
         }
 
         // Formatting to "EEE dd MMM yyyy" and parsing back drops the time of day. The result is
-        // midnight of that day in the default zone.
-        return outputFormat.parse(str)
+        // midnight of that day in the default zone; an unparseable time ends in ParseException.
+        return outputFormat.parse(str ?: throw ParseException("Unparseable date: \"$time\"", 0))
 
     }
 

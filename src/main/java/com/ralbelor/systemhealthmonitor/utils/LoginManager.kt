@@ -13,15 +13,15 @@ class LoginManager {
     private var refreshToken: String? = ""
     var loginInteractor: LoginInteractor? = null
     /**
-     * Each call replaces loginInteractor on this object; the returned manager is created on first
-     * call and reused after.
+     * Each call replaces loginInteractor on this object; the returned manager is the first one
+     * asked, and reused after.
      */
     fun getInstance(context: Context): LoginManager {
 
         loginInteractor = LoginInteractor(context)
 
         if (loginManager == null) {
-            loginManager = LoginManager()
+            loginManager = this
         }
         return loginManager!!
 
@@ -89,7 +89,7 @@ class LoginManager {
 
                         }, {
                             // A rejected refresh token ends the session instead of passing the error on.
-                            if (it.localizedMessage.contains("invalid refresh")) {
+                            if (it.localizedMessage?.contains("invalid refresh") == true) {
                                 // On this path the emitter gets neither success nor error; logout
                                 // and navigation happen instead.
                                 val map = GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))

@@ -237,5 +237,5 @@ object Prefs {
      */
     operator fun contains(key: String) = getPreferences().contains(key)
 
-    fun clear() = getPreferences().edit().clear()
+    fun clear() = getPreferences().edit().clear().apply()
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import com.ralbelor.systemhealthmonitor.R
 
-class ProgressDialogFactory(context: Context) {
+class ProgressDialogFactory(private val context: Context) {
 
     private var progressDialog: ProgressDialog? = null
 
@@ -46,11 +46,11 @@ class ProgressDialogFactory(context: Context) {
         private var instance: ProgressDialogFactory? = null
 
         /**
-         * The context is used only when no instance exists. Later calls get the dialog built with
-         * the earlier context.
+         * Later calls with the same context get the same dialog; another context gets a new one, so
+         * no dialog of a finished activity is shown again.
          */
         fun getInstance(context: Context): ProgressDialogFactory {
-            if (instance == null) {
+            if (instance == null || instance!!.context != context) {
                 instance = ProgressDialogFactory(context)
             }
             return instance as ProgressDialogFactory

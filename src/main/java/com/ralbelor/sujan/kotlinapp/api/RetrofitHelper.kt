@@ -22,7 +22,7 @@ import retrofit2.Retrofit
  */
 class RetrofitHelper private constructor(private val context: Context) {
 
-    var logging: HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+    var logging: HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)
 
 
     /**

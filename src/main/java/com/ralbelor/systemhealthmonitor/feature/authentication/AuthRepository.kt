@@ -28,7 +28,7 @@ class AuthRepository {
 
     /**
      * Emits data on success. A non-2xx response, a null body, or a body with neither errors nor
-     * data makes this Single emit nothing at all.
+     * data makes this Single fail with an empty message.
      */
     fun getLogin(json: QueryContainerBuilder): Single<Login> {
         // The request runs on the io scheduler, and results are delivered on the main thread, so
@@ -62,7 +62,7 @@ class AuthRepository {
                             }
                         }
                     }
-
+                    e.tryOnError(Throwable(""))
 
                 }
             }, { throwable ->
@@ -104,7 +104,7 @@ class AuthRepository {
                                     }
                                 }
                             }
-
+                            e.tryOnError(Throwable(""))
 
                         }
                     }, { throwable ->
@@ -143,7 +143,7 @@ class AuthRepository {
                             }
                         }
                     }
-
+                    e.tryOnError(Throwable(""))
 
                 }
             }, { throwable ->
@@ -181,7 +181,7 @@ class AuthRepository {
                                     }
                                 }
                             }
-
+                            e.tryOnError(Throwable(""))
 
                         }
                     }, { throwable ->

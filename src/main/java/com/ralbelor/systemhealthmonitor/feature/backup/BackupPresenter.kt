@@ -60,7 +60,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     view != null -> {
                         view?.hideEmptyView()
                         view?.hideLoading()
-                        errorFailure(t.localizedMessage)
+                        errorFailure(t.localizedMessage ?: "")
                     }
                 }
             })
@@ -106,7 +106,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     view != null -> {
                         view?.hideEmptyView()
                         view?.hideLoading()
-                        errorFailure(t.localizedMessage)
+                        errorFailure(t.localizedMessage ?: "")
                     }
                 }
             })
@@ -154,7 +154,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     view != null -> {
                         view?.hideEmptyView()
                         view?.hideLoading()
-                        errorFailure(t.localizedMessage)
+                        errorFailure(t.localizedMessage ?: "")
                     }
                 }
             })
@@ -194,7 +194,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     }
                 }
             }, { t: Throwable ->
-                errorFailure(t.localizedMessage)
+                errorFailure(t.localizedMessage ?: "")
             })
         } else {
             when {
@@ -228,7 +228,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     }
                 }
             }, { t: Throwable ->
-                errorFailure(t.localizedMessage)
+                errorFailure(t.localizedMessage ?: "")
             })
         } else {
             when {

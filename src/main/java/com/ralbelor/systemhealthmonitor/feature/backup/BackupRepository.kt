@@ -24,12 +24,13 @@ class BackupRepository(private var context : Context) {
 
     /**
      * A body with GraphQL errors becomes an error carrying the first error's message; otherwise
-     * its data is emitted as the single success value.
+     * its data is emitted as the single success value, and with neither (or a non-2xx response) an
+     * error with an empty message. Disposing the Single cancels the request.
      */
     fun getBackupList(accessToken: String?, json: QueryContainerBuilder):Single<BackupResponse>{
         return Single.create { e:SingleEmitter<BackupResponse> ->
 
-                apiService.getBackupList(accessToken,json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                e.setDisposable(apiService.getBackupList(accessToken,json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe (Consumer<retrofit2.Response<GraphContainer<BackupResponse>>>{
                             Log.d("response",it.body().toString())
                             val response:retrofit2.Response<GraphContainer<BackupResponse>> = it
@@ -50,6 +51,7 @@ class BackupRepository(private var context : Context) {
                                     }
                                 }
                             }
+                            e.tryOnError(Throwable(""))
 
                         }, Consumer{
 
@@ -59,7 +61,7 @@ class BackupRepository(private var context : Context) {
 
 
 
-                        })
+                        }))
                 }
 
 
@@ -74,7 +76,7 @@ class BackupRepository(private var context : Context) {
     fun getReportList(accessToken: String?, json: QueryContainerBuilder):Single<ReportResponse>{
         return Single.create { e:SingleEmitter<ReportResponse> ->
 
-            apiService.getReportList(accessToken,json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            e.setDisposable(apiService.getReportList(accessToken,json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe (Consumer<retrofit2.Response<GraphContainer<ReportResponse>>>{
                         Log.d("response",it.body().toString())
                         val response:retrofit2.Response<GraphContainer<ReportResponse>> = it
@@ -93,6 +95,7 @@ class BackupRepository(private var context : Context) {
                                 }
                             }
                         }
+                        e.tryOnError(Throwable(""))
 
                     }, Consumer{
 
@@ -100,7 +103,7 @@ class BackupRepository(private var context : Context) {
 
 
 
-                    })
+                    }))
         }
 
 

@@ -34,6 +34,8 @@ class BookmarkAdapter(
         val result = projectList?.get(position)?.project
         var count: Int = 0
 
+        // A recycled row lets go of the last project's servers first.
+        holder.recyclerView?.adapter = null
         // Each bookmark row hosts a nested grid of its servers, five per row, laid out right to
         // left.
         if (result?.server != null) {

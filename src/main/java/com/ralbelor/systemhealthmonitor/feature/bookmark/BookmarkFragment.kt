@@ -227,6 +227,7 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
                 // adapters and every click handler index into this same object.
                 projectList.clear()
                 projectList.addAll(project)
+                isLoad = true
                 // Example: a count of 12 appends " (12)" to the title; count comes from the caller
                 // and may differ from the size of the loaded list.
                 val title = getString(R.string.text_project_lists) + " (" + count + ")"
@@ -253,6 +254,8 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
                         )
                     }
                 })
+                // A new first page is shown as a list, so the mode, icons and layout go back to list.
+                setRecylerviewList()
                 recyclerView?.adapter = adapter
             } else {
                 showEmptyView()
@@ -309,8 +312,8 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
                 Log.d("Total", Total.toString())
                 // findFirstVisibleItemPosition returns -1 when nothing is laid out, so the
                 // position check blocks loading on an empty list. isLoad stays false from the
-                // request until a non-empty page arrives, which keeps repeated scroll events from
-                // sending duplicate requests.
+                // request until a non-empty or new first page arrives, which keeps repeated scroll
+                // events from sending duplicate requests.
                 if (Total >= projectList.size && pastVisiblesItems >= 0 && isLoad) {
                     loadMoreItems()
                 }
@@ -334,10 +337,10 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
         loadingImage?.visibility = View.GONE
         if (projectList!!.size > 0) {
             this.isLoad = true
-            // New items are appended to the same list the list adapter holds, so notifying that
-            // adapter is enough for it to show them.
+            // New items are appended to the same list both adapters hold, so notifying the one
+            // shown is enough for it to show them.
             this.projectList.addAll(projectList)
-            adapter.notifyDataSetChanged()
+            recyclerView?.adapter?.notifyDataSetChanged()
         }
     }
 

@@ -27,7 +27,8 @@ class BookmarkGridAdapter(private var projectList: List<Bookmark>?, private val 
 
     override fun onBindViewHolder(holder: ProjectVH, position: Int) {
         val model = projectList?.get(position)
-
+        // A recycled row lets go of the last project's servers first.
+        holder.recyclerView?.adapter = null
         if (model?.project?.server != null) {
             val serverAdapter = ServerAdapter(model.project?.server!!)
             // Five columns, laid out right to left, so server icons fill from the right edge.
@@ -36,9 +37,12 @@ class BookmarkGridAdapter(private var projectList: List<Bookmark>?, private val 
             holder.recyclerView?.adapter = serverAdapter
         }
         if (model?.project?.projectImage != null && !TextUtils.isEmpty(model.project?.projectImage)) {
-            // The stored image name is appended to PROJECT_IMAGE_BASE_URL. A null or empty name
-            // skips the load.
+            // The stored image name is appended to PROJECT_IMAGE_BASE_URL.
             Picasso.with(holder.itemView.context).load(Constant.PROJECT_IMAGE_BASE_URL + model.project?.projectImage)
+                    .placeholder(holder.itemView.context.resources?.getDrawable(R.drawable.ic_dummy)).into(holder.imgProject)
+        } else {
+            // No image: the last project's request is cancelled and the placeholder shown.
+            Picasso.with(holder.itemView.context).load(null as String?)
                     .placeholder(holder.itemView.context.resources?.getDrawable(R.drawable.ic_dummy)).into(holder.imgProject)
         }
         holder.txtProjectName?.text = model?.project?.title

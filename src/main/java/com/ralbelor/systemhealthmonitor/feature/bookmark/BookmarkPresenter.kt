@@ -52,7 +52,7 @@ class BookmarkPresenter(context: Context) : MvpBasePresenter<BookmarkView>() {
                 }
 
             }, Consumer {
-                errorFailure(it.localizedMessage)
+                errorFailure(it.localizedMessage ?: "")
 
             })
         } else {
@@ -79,7 +79,7 @@ class BookmarkPresenter(context: Context) : MvpBasePresenter<BookmarkView>() {
                     getUserBookmark()
                 }
             }, Consumer {
-                errorFailure(it.localizedMessage)
+                errorFailure(it.localizedMessage ?: "")
             })
         } else {
             if (view != null) {
@@ -108,7 +108,7 @@ class BookmarkPresenter(context: Context) : MvpBasePresenter<BookmarkView>() {
                         }
                     }
                 }, Consumer<Throwable> {
-                    errorFailure(it.localizedMessage)
+                    errorFailure(it.localizedMessage ?: "")
                 })
             }
             false -> {

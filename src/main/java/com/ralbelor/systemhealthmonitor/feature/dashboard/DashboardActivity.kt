@@ -136,7 +136,7 @@ class DashboardActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Kept so onResume can compare it with the stored value.
         lan = GlobalUtils.getFromPref(Constant.LANGUAGE, newBase)
-        super.attachBaseContext(lan?.let { LanContextWrapper.wrap(newBase, it) })
+        super.attachBaseContext(lan?.let { LanContextWrapper.wrap(newBase, it) } ?: newBase)
     }
 
     private fun setupViewPager() {

@@ -27,7 +27,7 @@ class EventPresenter(private var context: Context) : MvpBasePresenter<SplashView
                             view?.navigateActivity(it)
                         }
                     }, Consumer {
-                        errorFailure(it.localizedMessage)
+                        errorFailure(it.localizedMessage ?: "")
                     })
         else {
             if (isViewAttached) {

@@ -18,7 +18,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
- * Uploads the local event log and clears it only after a successful response.
+ * Uploads the local event log and removes the sent events only after a successful response.
  */
 class EventRepository(private var context: Context) {
 
@@ -34,8 +34,8 @@ class EventRepository(private var context: Context) {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         if (it.isSuccessful) {
-                            //delete file
-                            FileUtils().writeToFile("", context)
+                            // Drops the events sent, keeping those logged meanwhile behind them in the file.
+                            FileUtils().writeToFile(FileUtils().readFromFile(context).removePrefix(json.dropLast(1)).drop(1).dropLast(1) + "\n", context)
                             emitter.onSuccess("")
                         } else {
                             try {

@@ -24,7 +24,7 @@ class LoadingPresenter(private var context: Context) : MvpBasePresenter<LoadingV
                 GlobalUtils.savePref(Constant.USER_ID, data?.profile?.id.toString(), context)
                 view?.getProfile(data.profile)
             }, { error ->
-                errorFailure(error.localizedMessage)
+                errorFailure(error.localizedMessage ?: "")
             })
         } else {
             CustomDialog.showMessagePop(context, context.getString(R.string.error_no_network))

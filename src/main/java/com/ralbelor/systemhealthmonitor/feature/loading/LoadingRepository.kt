@@ -33,7 +33,8 @@ class LoadingRepository {
     }
 
     /**
-     * Only a successful response emits, so any other response leads to no login navigation.
+     * Only a successful response succeeds; any other response fails with its HTTP reason, so it
+     * leads to no login navigation.
      */
     fun unSubscribe(json: String): Single<Any> {
         return Single.create { e ->
@@ -42,6 +43,7 @@ class LoadingRepository {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
                         if (response.isSuccessful) e.onSuccess("")
+                        else e.onError(Throwable(response.message()))
 
                     }, { error ->
                         e.onError(error)

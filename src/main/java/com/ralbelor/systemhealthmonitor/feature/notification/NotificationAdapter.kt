@@ -87,7 +87,7 @@ class NotificationAdapter(private var notificationList: List<NotificationById>?,
 
         checkUserRole(holder, obj)
 
-        Log.d("Date", obj.createdAt)
+        Log.d("Date", "${obj.createdAt}")
         // Cleared when createdAt is missing, so a recycled row keeps no stale time.
         holder.txtTime?.text = if (obj != null && obj.createdAt != null) GlobalUtils.getTimeAgo(obj.createdAt!!) else null
 

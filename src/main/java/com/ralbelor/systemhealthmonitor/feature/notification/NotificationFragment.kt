@@ -95,6 +95,7 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
         // An empty response shows the empty view and leaves the current list and adapter
         // untouched.
         if (projectList.size > 0) {
+            isLoad = true
             // The existing list is cleared and refilled in place, so it stays the same instance
             // that setMoreData appends to.
             if (this.list == null) {
@@ -237,7 +238,8 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
         params.setMargins(0, 0, 0, 60)
         recyclerView?.layoutParams = params
         loadingImage?.visibility = View.GONE
-        // On an empty page isLoad stays false, so scrolling stops requesting further pages.
+        // On an empty page isLoad stays false, so scrolling stops requesting further pages until
+        // a new first page arrives.
         if (projectList.size > 0) {
 
             isLoad = true
@@ -247,7 +249,8 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
     }
 
     private fun loadMoreItems() {
-        if (page > 1) {
+        // Not while a page is pending, so onViewCreated and onResume ask for it once.
+        if (page > 1 && isLoad) {
             val params = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(0, 0, 0, 0)
             recyclerView?.layoutParams = params

@@ -44,7 +44,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
                 if (view != null) {
                     view?.hideLoading()
                     view?.showEmptyView()
-                    errorFailure(it.localizedMessage)
+                    errorFailure(it.localizedMessage ?: "")
                 }
             })
         } else {
@@ -81,7 +81,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
                 if (view != null) {
                     view?.hideLoading()
                     view?.showEmptyView()
-                    errorFailure(it.localizedMessage)
+                    errorFailure(it.localizedMessage ?: "")
                 }
             })
         } else {
@@ -111,7 +111,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
                 if (view != null) {
                     view?.hideLoading()
                     view?.showEmptyView()
-                    errorFailure(it.localizedMessage)
+                    errorFailure(it.localizedMessage ?: "")
                 }
             })
         } else {
@@ -142,7 +142,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
                 }
             }, Consumer<Throwable> {
                 // Only a message is shown on failure. The current list and page stay as they were.
-                errorFailure(it.localizedMessage)
+                errorFailure(it.localizedMessage ?: "")
             })
         } else {
             if (view != null) {
@@ -165,7 +165,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
                     }
                 }
             }, Consumer<Throwable> {
-                errorFailure(it.localizedMessage)
+                errorFailure(it.localizedMessage ?: "")
             })
         } else {
             if (view != null) {

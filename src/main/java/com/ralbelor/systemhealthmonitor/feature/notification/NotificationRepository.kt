@@ -51,6 +51,8 @@ class NotificationRepository(private var context: Context) {
                                 }
                             }
                         }
+                        // A non-success status or a body without data fails with an empty message.
+                        emitter.tryOnError(Throwable(""))
                     },
                     { error ->
                         emitter.onError(error)
@@ -81,6 +83,7 @@ class NotificationRepository(private var context: Context) {
                                 )
 
                             }
+                            emitter.tryOnError(Throwable(""))
 
                         } else {
                             // Reading or parsing the error body can throw, so any failure falls

@@ -45,7 +45,7 @@ class ProfilePresenter(private var context: Context) : MvpBasePresenter<ProfileV
 
 
                     }, Consumer<Throwable> { error ->
-                        errorFailure(error.localizedMessage)
+                        errorFailure(error.localizedMessage ?: "")
 
                     })
 
@@ -67,7 +67,7 @@ class ProfilePresenter(private var context: Context) : MvpBasePresenter<ProfileV
                         // and user id are unsubscribed.
                         unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
                     }, Consumer<Throwable> { error ->
-                        errorFailure(error.localizedMessage)
+                        errorFailure(error.localizedMessage ?: "")
 
                     })
 
@@ -138,6 +138,7 @@ class ProfilePresenter(private var context: Context) : MvpBasePresenter<ProfileV
                         ProgressDialogFactory.getInstance(context)?.dismiss()
                         view?.navigateToAcivity()
                     }, Consumer<Throwable> { error ->
+                        ProgressDialogFactory.getInstance(context)?.dismiss()
                         GlobalUtils.showMessagePop(context, error.localizedMessage)
                     })
         } else {

@@ -32,6 +32,7 @@ class ProfileRepository constructor(private var context: Context?) {
     fun getProfile(accessToken: String?, json: QueryContainerBuilder): Single<ProfileData> {
         // Errors in a successful response body are turned into onError using only the first
         // error's message, and they take precedence over data even when both are present.
+        // A non-2xx response or a body with neither fails with an empty message.
         return Single.create { emitter ->
             apiService.getProfile(accessToken, json)
                     .subscribeOn(Schedulers.io())
@@ -52,6 +53,7 @@ class ProfileRepository constructor(private var context: Context?) {
                                emitter.onSuccess(body.data!!)
                             }
                         }
+                        emitter.tryOnError(Throwable(""))
                     }
                             , {
                         emitter.onError(it)
@@ -76,6 +78,7 @@ class ProfileRepository constructor(private var context: Context?) {
                                 emitter.onSuccess(body.data!!)
                             }
                         }
+                        emitter.tryOnError(Throwable(""))
                     }
                             , {
                         emitter.onError(it)
@@ -99,6 +102,7 @@ class ProfileRepository constructor(private var context: Context?) {
                                 emitter.onSuccess(body.data!!)
                             }
                         }
+                        emitter.tryOnError(Throwable(""))
                     }
                             , {
                         emitter.onError(it)
@@ -123,6 +127,7 @@ class ProfileRepository constructor(private var context: Context?) {
                                 emitter.onSuccess(body.data!!)
                             }
                         }
+                        emitter.tryOnError(Throwable(""))
                     }
                             , {
                         emitter.onError(it)
@@ -180,6 +185,7 @@ class ProfileRepository constructor(private var context: Context?) {
                             // Failure gives the same generic "error" message as the image upload.
                             emitter.onError(Throwable("error"))
                         }
+                        emitter.tryOnError(Throwable("error"))
                     }
                             , {
                         emitter.onError(it)

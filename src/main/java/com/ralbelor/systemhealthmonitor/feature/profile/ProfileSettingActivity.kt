@@ -190,11 +190,11 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
 
 
     private fun setValues() {
-        edtFirstName?.setText(profile?.firstname.toString())
-        edtLastName?.setText(" " + profile?.lastname)
-        edtAddress?.setText(profile?.address.toString())
-        edtPhone?.setText(profile?.phone.toString())
-        edtEmail?.setText(profile?.email.toString())
+        edtFirstName?.setText(profile?.firstname ?: "")
+        edtLastName?.setText(" " + (profile?.lastname ?: ""))
+        edtAddress?.setText(profile?.address ?: "")
+        edtPhone?.setText(profile?.phone ?: "")
+        edtEmail?.setText(profile?.email ?: "")
 
         val image = profile?.image
 
@@ -362,8 +362,13 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
                 if (mCurrentPhotoPath != null && !TextUtils.isEmpty(mCurrentPhotoPath)) {
                     // The photo is decoded and re-encoded as JPEG at quality 70 before it is
                     // copied and cropped.
-                    val imgByte = getByteArray(mCurrentPhotoPath!!)
-                    saveImage(imgByte, mCurrentPhotoPath!!)
+                    try {
+                        val imgByte = getByteArray(mCurrentPhotoPath!!)
+                        saveImage(imgByte, mCurrentPhotoPath!!)
+                    } catch (e: IOException) {
+                        // An undecodable photo or an unwritable copy ends in the photo_failed text.
+                        CustomDialog.showMessagePop(this@ProfileSettingActivity, getString(R.string.photo_failed))
+                    }
                     originalDialog?.dismiss()
                 } else {
                     CustomDialog.showMessagePop(this@ProfileSettingActivity, getString(R.string.photo_failed), object : DialogListner {
@@ -475,7 +480,7 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
     }
 
     private fun getByteArray(imageFile: String): ByteArray {
-        val bm: Bitmap = BitmapFactory.decodeFile(imageFile)
+        val bm: Bitmap = BitmapFactory.decodeFile(imageFile) ?: throw IOException("undecodable image $imageFile")
         val baos = ByteArrayOutputStream()
         bm.compress(Bitmap.CompressFormat.JPEG, 70, baos)
 

@@ -60,7 +60,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
                                                 if(view!=null) {
                                                     view?.hideLoading()
                                                     view?.showEmptyView()
-                                                    errorFailure(e.localizedMessage)
+                                                    errorFailure(e.localizedMessage ?: "")
                                                 }
                                             })
 
@@ -119,7 +119,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
                                if(view!=null) {
                                    view?.hideLoading()
                                    view?.showEmptyView()
-                                   errorFailure(e.localizedMessage)
+                                   errorFailure(e.localizedMessage ?: "")
                                }
                            })
 
@@ -163,7 +163,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
                                 if(view!=null) {
                                     view?.hideLoading()
                                     view?.showEmptyView()
-                                    errorFailure(e.localizedMessage)
+                                    errorFailure(e.localizedMessage ?: "")
                                 }
                             })
 

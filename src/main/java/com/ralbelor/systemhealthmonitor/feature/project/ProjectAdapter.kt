@@ -22,6 +22,8 @@ class ProjectAdapter(private var projectList: List<Project>?, private val listne
 
     override fun onBindViewHolder(holder: ProjectVH, position: Int) {
         val project = projectList?.get(position)
+        // A recycled row lets go of the last project's servers first.
+        holder.recyclerView?.adapter = null
         project?.server?.let {
             val adapter = ServerAdapter(it)
             holder.recyclerView?.let { recyclerView -> recyclerView.layoutManager = GridLayoutManager(holder.itemView.context, 4) }

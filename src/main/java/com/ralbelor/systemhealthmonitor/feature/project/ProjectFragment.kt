@@ -904,8 +904,8 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
         sortedFifteenList?.clear()
         sortLoadAvgData()
 
-        val minimumFiveData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.five.toString()
-        val minimumTenData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.ten.toString()
+        val minimumFiveData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.one.toString()
+        val minimumTenData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.five.toString()
         val minimumFifteenData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.fifteen.toString()
 
         val maximumFiveData = if (sortedFiveList?.size!! > 0)
@@ -956,9 +956,9 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
      */
     private fun sortLoadAvgData() {
         for (item in cpuUsageList!!) {
-            item.loadAverage?.ten?.let { sortedTenList?.add(it) }
+            item.loadAverage?.five?.let { sortedTenList?.add(it) }
             item.loadAverage?.fifteen?.let { sortedFifteenList?.add(it) }
-            item.loadAverage?.five?.let { sortedFiveList?.add(it) }
+            item.loadAverage?.one?.let { sortedFiveList?.add(it) }
         }
 
         // Sorted copies are taken before clearing, because sortedBy reads from the lists that are

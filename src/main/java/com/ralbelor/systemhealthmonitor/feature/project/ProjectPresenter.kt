@@ -31,7 +31,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
         if (networkAvailable)
             // Always passes 1; getServerList also passes 1.
             interactor.getProjectList(1)
-                .subscribe(this::getServerList, { error -> errorFailure(error.localizedMessage) })
+                .subscribe(this::getServerList, { error -> view?.hideLoading(); errorFailure(error.localizedMessage ?: "") })
         else if (view != null) {
             view?.hideLoading()
             view?.showEmptyView()
@@ -49,7 +49,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
                 .subscribe({
                    response ->
                     view?.let { getNotificationCount(projectData,response) }
-                }, { error -> errorFailure(error.localizedMessage) })
+                }, { error -> view?.hideLoading(); errorFailure(error.localizedMessage ?: "") })
         else if (view != null) {
             view?.hideLoading()
             view?.showEmptyView()
@@ -78,7 +78,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
                 }, { error ->
                     view?.let { view?.showEmptyView();
                                 view?.hideLoading()}
-                    errorFailure(error.localizedMessage)
+                    errorFailure(error.localizedMessage ?: "")
                 })
         else if (view != null) {
             view?.hideLoading()
@@ -99,7 +99,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
                 }, { error ->
                     view?.let { view?.showEmptyView();
                         view?.hideLoading()}
-                    errorFailure(error.localizedMessage)
+                    errorFailure(error.localizedMessage ?: "")
                 })
         else if (view != null) {
             view?.hideLoading()
@@ -133,7 +133,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
                         }
                     }
                 }
-            }, { error -> errorFailure(error.localizedMessage) })
+            }, { error -> view?.hideLoading(); errorFailure(error.localizedMessage ?: "") })
         } else {
             view?.let {
                 CustomDialog.showMessagePop(context, context.getString(R.string.error_no_network))

@@ -41,10 +41,9 @@ class ProjectRepository(context: Context) {
      * the Android main thread, so downstream onSuccess and onError run there unless re-scheduled.
      */
     fun getProject(accessToken: String?, json: QueryContainerBuilder): Single<ProjectResponse> {
-        // Only three outcomes emit. A non-null errors field fails with the first error's message,
-        // otherwise non-null data succeeds, and a transport failure is passed through. A non-2xx
-        // response, a null body, or a body with neither field emits nothing, so the Single never
-        // terminates.
+        // A non-null errors field fails with the first error's message, otherwise non-null data
+        // succeeds, and a transport failure is passed through. A non-2xx response, a null body, or
+        // a body with neither field fails with an empty message.
         return Single.create { response ->
             apiService.getProject(accessToken, json)
                 .subscribeOn(Schedulers.io())
@@ -70,6 +69,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -79,7 +79,7 @@ class ProjectRepository(context: Context) {
 
     /**
      * Same flow as getProject: errors win over data, results arrive on the main thread, and any
-     * other outcome emits nothing.
+     * other outcome fails with an empty message.
      */
     fun getServers(accessToken: String?, json: QueryContainerBuilder): Single<ServerListResponse> {
         return Single.create { response ->
@@ -101,6 +101,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -134,6 +135,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -142,7 +144,7 @@ class ProjectRepository(context: Context) {
     }
 
     /**
-     * Same flow as getProject. A body without errors or data leaves the Single pending.
+     * Same flow as getProject. A body without errors or data fails with an empty message.
      */
     fun getBookmark(accessToken: String?, json: QueryContainerBuilder): Single<BookmarkResponse> {
         return Single.create { response ->
@@ -164,6 +166,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -197,6 +200,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -227,6 +231,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -260,6 +265,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -294,6 +300,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -328,6 +335,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -336,7 +344,7 @@ class ProjectRepository(context: Context) {
     }
 
     /**
-     * Same flow as getServerById but through getServerIP. A non-2xx response emits nothing.
+     * Same flow as getServerById but through getServerIP. A non-2xx response fails.
      */
     fun getServerByIP(
         accessToken: String?,
@@ -361,6 +369,7 @@ class ProjectRepository(context: Context) {
                     }
 
 
+                    response.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
                         response.onError(t)
@@ -385,20 +394,20 @@ class ProjectRepository(context: Context) {
                         // Data takes precedence over errors here, unlike the other calls
                         if (it.body()!!.data != null) {
                             val currentMetricsList = it.body()!!.data?.currentMetricsList
-                            // If data is present but its list is null, nothing is emitted and any
-                            // errors in the same body are ignored, so the Single never terminates.
+                            // If data is present but its list is null, the body's first error, or an
+                            // empty message, ends it below.
                             if (currentMetricsList != null) {
                                 response.onSuccess(currentMetricsList)
                             }
 
                         } else if (it.body()!!.errors != null) {
-                            // Reached only when data is null. A body with neither data nor errors
-                            // emits nothing.
+                            // Reached only when data is null.
                             response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         }
 
                     }
+                    response.tryOnError(Throwable(it.body()?.errors?.get(0)?.message ?: ""))
                 },
                     { t: Throwable ->
                         response.onError(t)

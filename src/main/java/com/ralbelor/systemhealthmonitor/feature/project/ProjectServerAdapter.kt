@@ -31,8 +31,8 @@ class ProjectServerAdapter(private var projectList: List<Server>?, private val l
 
 
         // Any alertType containing "ok", in any case, counts as OK and wins over the checks below;
-        // a null project or alertType throws here.
-        if (project?.alertType?.toLowerCase()?.contains("ok")!!)
+        // a null project throws here, and a null alertType goes on to them.
+        if (project!!.alertType?.toLowerCase()?.contains("ok") == true)
         {
             holder.txtStatusValue?.text = holder.itemView.context.getString(R.string.text_ok)
             // setBackground (the background property) exists only from API 16, so older devices

@@ -180,24 +180,21 @@ class ProjectDetailActivity : UtilActivity<ProjectDetailView, ProjectDetailPrese
 
     /**
      * Every permission request here uses request code 1, so this callback handles the call request
-     * and the re-request for camera and storage alike.
+     * and its re-request alike.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 1) {
             // If request is cancelled, the result array is empty.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.getOrNull(permissions.indexOf(Manifest.permission.CALL_PHONE)) == PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     val intent = Intent(android.content.Intent.ACTION_DIAL, Uri.parse("tel:" + number))
                     startActivity(intent)
                 }
             } else {
-                // When no rationale is due for any of these three permissions, the denial is
-                // treated as "never ask again" and the user is sent to the app settings page
-                // instead.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, Manifest.permission.CAMERA)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // When no rationale is due for the call permission, the denial is treated as "never
+                // ask again" and the user is sent to the app settings page instead.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, Manifest.permission.CALL_PHONE)) {
                     //user has denied the permission and click on "never ask again "
                     if (!TextUtils.isEmpty(GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, this)) && GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, this) != null) {
                         locationAlertDialog = CustomDialog.showMessagePopAlert(this, "This app needs the Call  permission permission , please accept to use Call functionality",object: DialogListner{
@@ -215,7 +212,7 @@ class ProjectDetailActivity : UtilActivity<ProjectDetailView, ProjectDetailPrese
 
                     }
                 } else {
-                    ActivityCompat.requestPermissions(this as Activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+                    ActivityCompat.requestPermissions(this as Activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
                 }
             }
         }

@@ -46,7 +46,7 @@ class ProjectDetailPresenter(private var context: Context) : MvpBasePresenter<Pr
                     view!!.showEmptyView()
                     // Failure text goes through errorFailure, so known messages are mapped to
                     // friendly strings.
-                    errorFailure(e.localizedMessage)
+                    errorFailure(e.localizedMessage ?: "")
                 }
             })
         } else {
@@ -69,7 +69,7 @@ class ProjectDetailPresenter(private var context: Context) : MvpBasePresenter<Pr
                 if (view != null) {
                     view!!.hideLoading()
                     view!!.showEmptyView()
-                    errorFailure(e.localizedMessage)
+                    errorFailure(e.localizedMessage ?: "")
                 }
             })
         } else {
@@ -87,7 +87,7 @@ class ProjectDetailPresenter(private var context: Context) : MvpBasePresenter<Pr
                 if (view != null) {
                     view!!.hideLoading()
                     view!!.showEmptyView()
-                    errorFailure(e.localizedMessage)
+                    errorFailure(e.localizedMessage ?: "")
                 }
             })
         } else {
@@ -104,7 +104,7 @@ class ProjectDetailPresenter(private var context: Context) : MvpBasePresenter<Pr
             loadingInteractor.unSubscribe(json).subscribe(Consumer { t ->
                 view?.navigateToDashboard()
             }, Consumer { t ->
-                GlobalUtils.showGeneralError(context, t.localizedMessage!!)
+                GlobalUtils.showGeneralError(context, t.localizedMessage)
             })
 
         } else {

@@ -22,7 +22,7 @@ class GitHuntConverter private constructor(context: Context?) : GraphConverter(c
 
     override fun responseBodyConverter(type: Type?, annotations: Array<Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
 
-        return if (type is ResponseBody)
+        return if (type == ResponseBody::class.java)
             super.responseBodyConverter(type, annotations, retrofit)
         else
             ResponseConverter<Any>(type, gson)

@@ -29,9 +29,9 @@ class RequestConverter(
 
         // The whole container is serialised, including its variables.
         val json = gson.toJson(container)
-        // The full request body is written to the debug log.
-        Log.d("RequestConverter", json)
-        // The body is sent with the application/graphql media type.
-        return RequestBody.create(MediaType.parse("application/graphql"), json)
+        // Only the query text, not its variables, is written to the debug log.
+        Log.d("RequestConverter", container.query)
+        // The body is the JSON container, so it is sent as application/json.
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
     }
 }

@@ -269,6 +269,8 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
                 }
 
             })
+            // A new first page is shown as a list, so the mode, icons and layout go back to list.
+            setRecylerviewList()
             recyclerView.adapter = adapter
 
         } else {
@@ -289,7 +291,7 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
         if (projectList != null && projectList.isNotEmpty()) {
             isLoad = true
             this.projectList?.addAll(projectList)
-            adapter.notifyDataSetChanged()
+            recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 

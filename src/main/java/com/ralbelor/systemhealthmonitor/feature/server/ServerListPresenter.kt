@@ -53,7 +53,7 @@ class ServerListPresenter(private var context: Context) :
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            val error = it.localizedMessage
+                            val error = it.localizedMessage ?: ""
                             errorFailure(error)
                         }
                     }
@@ -97,7 +97,7 @@ class ServerListPresenter(private var context: Context) :
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            val error = it.localizedMessage
+                            val error = it.localizedMessage ?: ""
                             errorFailure(error)
                         }
                     }
@@ -138,7 +138,7 @@ class ServerListPresenter(private var context: Context) :
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            val error = it.localizedMessage
+                            val error = it.localizedMessage ?: ""
                             errorFailure(error)
                         }
                     }
@@ -175,7 +175,7 @@ class ServerListPresenter(private var context: Context) :
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            val error = it.localizedMessage
+                            val error = it.localizedMessage ?: ""
                             errorFailure(error)
                         }
                     }

@@ -552,11 +552,11 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
             lytIndex?.visibility = View.VISIBLE
             txtFifteenColor?.visibility = View.VISIBLE
             txtFifteen?.visibility = View.VISIBLE
-            // The receive/sent legend slots are reused to label the five, ten and fifteen series.
+            // The receive/sent legend slots are reused to label the one-, five- and fifteen-minute series.
             txtReceiveColor?.setBackgroundColor(Color.parseColor("#9EC76C"))
-            txtReceive?.text = "Five"
+            txtReceive?.text = "One"
             txtSentColor?.setBackgroundColor(Color.parseColor("#4EB8FF"))
-            txtSent?.text = "Ten"
+            txtSent?.text = "Five"
             txtFifteenColor?.setBackgroundColor(Color.parseColor("#FA9215"))
             txtFifteen?.text = "Fifteen"
 
@@ -779,8 +779,8 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         val loadAvgData = cpuUsageList
 
         for (usageResult in loadAvgData!!.indices) {
-            loadAvgData[usageResult].loadAverage?.five?.let { sortedFiveList?.add(it) }
-            loadAvgData[usageResult].loadAverage?.ten?.let { sortedTenList?.add(it) }
+            loadAvgData[usageResult].loadAverage?.one?.let { sortedFiveList?.add(it) }
+            loadAvgData[usageResult].loadAverage?.five?.let { sortedTenList?.add(it) }
             loadAvgData[usageResult].loadAverage?.fifteen?.let { sortedFifteenList?.add(it) }
         }
 
@@ -1118,8 +1118,8 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         sortedFifteenList?.clear()
         sortLoadAvgData()
         // Reads the last sample, so cpuUsageList must be non-empty.
-        val fiveMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.five.toString()
-        val TenMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.ten.toString()
+        val fiveMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.one.toString()
+        val TenMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.five.toString()
         val FifteenMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.fifteen.toString()
         val FiveMinimum: String = if (sortedFiveList!!.size > 0) sortedFiveList!![sortedFiveList!!.size - 1].toString() else sortedFiveList!![0].toString()
         val FifteenMinimum: String = if (sortedFifteenList!!.size > 0) sortedFifteenList!![sortedFifteenList!!.size - 1].toString() else sortedFifteenList!![0].toString()

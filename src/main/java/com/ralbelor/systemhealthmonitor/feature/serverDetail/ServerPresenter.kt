@@ -48,7 +48,7 @@ class ServerPresenter(context: Context) : MvpBasePresenter<ServerView>() {
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            errorFailure(error.localizedMessage)
+                            errorFailure(error.localizedMessage ?: "")
 
 
                         }
@@ -80,7 +80,7 @@ class ServerPresenter(context: Context) : MvpBasePresenter<ServerView>() {
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            errorFailure(error.localizedMessage)
+                            errorFailure(error.localizedMessage ?: "")
 
 
                         }
@@ -114,7 +114,7 @@ class ServerPresenter(context: Context) : MvpBasePresenter<ServerView>() {
                             // empty view showing.
                             view?.showEmptyView()
                             view?.hideLoading()
-                            errorFailure(error.localizedMessage)
+                            errorFailure(error.localizedMessage ?: "")
                         }
                     })
         } else {
@@ -150,7 +150,7 @@ class ServerPresenter(context: Context) : MvpBasePresenter<ServerView>() {
                         if (view != null) {
                             view?.hideEmptyView()
                             view?.hideLoading()
-                            errorFailure(error.localizedMessage)
+                            errorFailure(error.localizedMessage ?: "")
 
                         }
                     })

@@ -99,7 +99,8 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
                     val threadVersionCheck =
                         VersionChecker(packageName,currentVersion).execute()
                     val valuee = threadVersionCheck.get()
-                    val newVersionNumber :List<String>? = valuee?.split(".")
+                    // An unread store version counts as the installed one, so the start goes on.
+                    val newVersionNumber :List<String>? = (valuee ?: currentVersion)?.split(".")
                     val versionNumber : List<String>? = currentVersion?.split(".")
                     val bundle = Bundle()
                     val mFragmentUpdate  = UpdateFragment()

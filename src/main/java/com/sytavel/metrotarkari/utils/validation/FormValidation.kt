@@ -99,8 +99,8 @@ object FormValidation {
 
     fun changePassword(oldPass: String?, newPass: String?, confPass: String?): Validation {
         validation = Validation()
-        // all three fields empty is reported as a missing old password
-        if (oldPass != null && !(oldPass.isEmpty() && newPass!!.isEmpty() && confPass!!.isEmpty())) {
+        // an empty old password is reported as missing
+        if (!oldPass.isNullOrEmpty()) {
             // Any non-empty new or confirm value leads to the equality check. For example, "abc"
             // against "" reports a mismatch.
             if (newPass != null && newPass.isNotEmpty() || confPass != null && confPass.isNotEmpty()) {

@@ -20,6 +20,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import org.robolectric.shadows.ShadowLog
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -53,9 +57,20 @@ class SignInTest {
 
     @Test
     fun logInStoresTheTokensAndTheFirstLoadOpensTheDashboard() {
+        val httpLog = java.util.Collections.synchronizedList(ArrayList<String>())
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { httpLog.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
         driver.launch(LoginActivity::class.java)
         login("admin@monitor.example", "admin123")
         driver.until(LoadingActivity::class.java)
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
+        val token = driver.pref(Constant.ACCESS_TOKEN)!!.removePrefix("Bearer ")
+        assertTrue(httpLog.isNotEmpty() && httpLog.none { "admin123" in it || token in it })
+        assertTrue(ShadowLog.getLogs().none { "admin123" in it.msg })
         assertTrue(driver.pref(Constant.ACCESS_TOKEN)!!.startsWith("Bearer "))
         assertTrue(server.accepts(driver.pref(Constant.ACCESS_TOKEN)!!))
         assertTrue(driver.pref(Constant.EXPIRES)!!.toLong() * 1000 > System.currentTimeMillis())
@@ -141,5 +156,10 @@ class SignInTest {
         driver.tap(R.id.btnLogin)
         assertTrue(driver.texts().contains(driver.app.getString(R.string.error_password_format)) || error(R.id.edtPassword) == driver.app.getString(R.string.error_password_format))
         assertTrue(server.calls == listOf("ForgotPassword"))
+        synchronized(server) { server.data.remove("users") }
+        driver.launch(ForgotPasswordActivity::class.java)
+        driver.type(R.id.edtEmail, "user@monitor.example")
+        driver.tap(R.id.btnReset)
+        driver.dialogSays(driver.app.getString(R.string.error_in_server))
     }
 }

@@ -1,6 +1,10 @@
 package com.ralbelor.systemhealthmonitor.feature.profile
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.content.Intent
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.io.File
 
@@ -129,10 +134,13 @@ class ProfileAndNotificationsTest {
 
     @Test
     fun updatingTheProfileChecksTheFormAndTheTabShowsTheNewName() {
+        synchronized(server) { server.user("u1").remove("address") }
         driver.signIn("admin@monitor.example", "admin123")
         val dashboard = driver.current!!
         val form = driver.launch(ProfileSettingActivity::class.java)
         driver.until { form.findViewById<TextView>(R.id.edtFirstName).text.toString() == "Aiko" }
+        assertEquals("", form.findViewById<TextView>(R.id.edtAddress).text.toString())
+        driver.type(R.id.edtAddress, "Tokyo")
         val checks = listOf(R.id.edtFirstName to R.string.error_firstname_message, R.id.edtLastName to R.string.error_lastname_message,
             R.id.edtAddress to R.string.error_address_message)
         for ((field, message) in checks) {
@@ -201,5 +209,18 @@ class ProfileAndNotificationsTest {
         driver.back()
         driver.back()
         driver.until { server.fetched.contains("/images/$image") }
+    }
+
+    @Test
+    fun aCameraPhotoThatCannotBeReadSaysSo() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val form = driver.launch(ProfileSettingActivity::class.java)
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(driver.app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } })
+        driver.tap(R.id.imgUpload)
+        driver.tap(R.id.lytTakePhoto)
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        driver.dialogSays(driver.app.getString(R.string.photo_failed))
     }
 }

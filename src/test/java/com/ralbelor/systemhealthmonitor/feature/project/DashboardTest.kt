@@ -118,17 +118,22 @@ class DashboardTest {
     }
 
     @Test
-    fun swipeReloadsTheHomeAndTheTimerReloadsTheGraphsEveryFiveMinutes() {
+    fun swipeReloadsTheHomeAndTheTimerReloadsTheGraphsEveryFiveMinutesAndAFailedReloadSaysSo() {
         home()
         val dashboard = driver.current as androidx.fragment.app.FragmentActivity
         server.calls.clear()
-        (dashboard.supportFragmentManager.fragments.first { it is ProjectFragment } as ProjectFragment).onRefresh()
+        val home = dashboard.supportFragmentManager.fragments.first { it is ProjectFragment } as ProjectFragment
+        home.onRefresh()
         driver.until { server.calls.containsAll(listOf("Project", "ServerList", "NotificationCountByAlert", "ServerMetrics")) }
         server.calls.clear()
         driver.fiveMinutesOnHeld {
             assertTrue(view<View>(R.id.progressServer).isShown && !view<View>(R.id.tabLayout).isShown && view<View>(R.id.txtServerName).isShown)
         }
         driver.until { server.calls.contains("ServerMetrics") }
+        synchronized(server) { server.data.remove("projects") }
+        home.onRefresh()
+        driver.dialogSays(driver.app.getString(R.string.error_in_server))
+        assertTrue(!view<View>(R.id.lytProgress).isShown)
     }
 
     @Test

@@ -38,7 +38,7 @@ class ListsTest {
 
     private fun text(id: Int) = driver.current!!.findViewById<TextView>(id).text.toString()
 
-    /** Pages, toggles, searches "term" and opens the first hit; returns that hit's intent extras. */
+    /** Pages as a grid, searches "term", toggles and opens the first hit; returns that hit's intent extras. */
     private fun <T : android.app.Activity> browse(screen: Class<T>, total: Int, term: String, hits: Int): android.content.Intent {
         driver.signIn("admin@monitor.example", "admin123")
         driver.launch(screen)
@@ -47,22 +47,26 @@ class ListsTest {
         val first = list().findViewHolderForAdapterPosition(0)!!.itemView
         rows.add(driver.texts(first))
         first.findViewById<View>(R.id.txtStatus)?.let { view -> status = shadowOf(view.background).createdFromResId }
+        driver.tap(R.id.imgGrid)
         list().scrollToPosition(19)
         driver.until { count() == total }
         list().scrollToPosition(total - 1)
         driver.idle(2000)
+        assertTrue("the grid shows the next page", list().findViewHolderForAdapterPosition(total - 1) != null)
         val pages = server.calls.size
         list().scrollToPosition(0)
         list().scrollToPosition(total - 1)
         driver.idle(2000)
         assertEquals("past the last page it asks for no more", pages, server.calls.size)
         assertEquals(total, count())
+        driver.type(R.id.edtSearchProject, term)
+        driver.until { count() == hits }
+        assertTrue("new hits show as a list", list().layoutManager !is GridLayoutManager)
         driver.tap(R.id.imgGrid)
         assertTrue(list().layoutManager is GridLayoutManager)
         driver.tap(R.id.imgList)
         assertTrue(list().layoutManager !is GridLayoutManager)
-        driver.type(R.id.edtSearchProject, term)
-        driver.until { count() == hits }
+        driver.idle(300)
         list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         return driver.until(if (screen == ProjectListingActivity::class.java) ProjectDetailActivity::class.java else ServerActivity::class.java).intent
     }

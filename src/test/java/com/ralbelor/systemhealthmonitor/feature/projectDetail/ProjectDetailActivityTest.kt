@@ -72,10 +72,16 @@ class ProjectDetailActivityTest {
         val screen = open("p5")
         assertTrue(screen.findViewById<android.widget.ImageView>(R.id.imgCallSupport).drawable != null)
         driver.tap(R.id.imgCallSupport)
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).lastRequestedPermission.requestedPermissions[1])
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[1])
+        shadowOf(driver.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
+        // The system ends the pending request before it reports the denial.
+        android.app.Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.setBoolean(screen, false)
+        screen.onRequestPermissionsResult(1, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertTrue(shadowOf(screen).lastRequestedPermission !== asked && Manifest.permission.CALL_PHONE in shadowOf(screen).lastRequestedPermission.requestedPermissions)
         shadowOf(driver.app).grantPermissions(Manifest.permission.CALL_PHONE)
         screen.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE),
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
         val dial = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+81322223333", dial.action to dial.data.toString())
         for ((icon, phone) in listOf(R.id.imgCallProjectManager to "+81333334444", R.id.imgCallSalesManager to "+81344445555")) {

@@ -144,6 +144,7 @@ class ServerActivityTest {
         driver.idle(200)
         assertEquals(4, chart(0).data.dataSetCount)
         assertTrue(listOf(R.id.txtReceive, R.id.txtSent, R.id.txtFifteen).all { screen.findViewById<View>(it).isShown })
+        assertEquals(listOf("One", "Five", "Fifteen"), listOf(R.id.txtReceive, R.id.txtSent, R.id.txtFifteen).map { screen.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -87,14 +87,15 @@ class PushAndSyncTest {
     }
 
     @Test
-    fun loggedEventsArePostedByTheSplashAndEmptiedOnceAccepted() {
+    fun loggedEventsArePostedByTheSplashAndDroppedOnceAccepted() {
         EventUtils.addEvent("dashboard", "u1", driver.app, emptyMap())
         EventUtils.addEvent("call", "u1", driver.app, mapOf("number" to "+81322223333"))
         val logged = JSONArray(FileUtils().readFromFile(driver.app))
         assertEquals(listOf("dashboard", "call"), (0 until 2).map { logged.getJSONObject(it).getString("event") })
         assertEquals("android" to "+81322223333", logged.getJSONObject(1).let { it.getString("deviceOs") to it.getJSONObject("other").getString("number") })
         driver.launch(SplashScreenActivity::class.java)
-        driver.until { server.events.size() == 2 && FileUtils().readFromFile(driver.app).isEmpty() }
+        EventUtils.addEvent("logout", "u1", driver.app, emptyMap())
+        driver.until { server.events.size() == 2 && FileUtils().readFromFile(driver.app).let { it.isNotEmpty() && JSONArray(it).length() == 1 } }
     }
 
     @Test

@@ -45,9 +45,9 @@ class SplashScreenActivityTest {
     }
 
     @Test
-    fun anOlderStoreVersionGoesOnToTheLoginScreen() {
-        for (version in listOf("1.1.9", "0.9.9")) {
-            storeVersion(version)
+    fun anOlderOrUnreadableStoreVersionGoesOnToTheLoginScreen() {
+        for (version in listOf("1.1.9", "0.9.9", null)) {
+            if (version == null) driver.server.data.remove("storeVersion") else storeVersion(version)
             driver.launch(SplashScreenActivity::class.java)
             driver.until(LoginActivity::class.java)
         }

@@ -33,6 +33,7 @@ class FormValidationTest {
     @Test
     fun changePasswordNeedsOldNewAndMatchingConfirmation() {
         assertEquals(R.string.error_old_password_empty, refused(FormValidation.changePassword("", "", "")))
+        assertEquals(R.string.error_old_password_empty, refused(FormValidation.changePassword("", "secret1", "secret1")))
         assertEquals(R.string.error_new_password_empty, refused(FormValidation.changePassword("old123", "", "")))
         assertEquals(R.string.error_password_not_match, refused(FormValidation.changePassword("old123", "secret1", "secret2")))
         assertTrue(FormValidation.changePassword("old123", "secret1", "secret1").valid!!)

@@ -56,7 +56,7 @@ class ForgotPasswordPresenter(context:Context): MvpBasePresenter<ForgetPasswordV
                 if (isViewAttached){
                     view!!.hideLoading()
                     view!!.onResetFailure()
-                    errorFailure(it.localizedMessage)
+                    errorFailure(it.localizedMessage ?: "")
                 }
             })
         }

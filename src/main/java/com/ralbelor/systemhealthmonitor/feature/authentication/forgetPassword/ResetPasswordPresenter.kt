@@ -59,7 +59,7 @@ class ResetPasswordPresenter(context:Context  ): MvpBasePresenter<ResetPasswordV
                         view!!.hideLoading()
                         view!!.onResetFailure()
                         // Uses the same message mapping as the forgot-password presenter.
-                        errorFailure(it.localizedMessage)
+                        errorFailure(it.localizedMessage ?: "")
                     }
                 })
             }

@@ -48,7 +48,7 @@ class LoginPresenter(var context : Context) : MvpBasePresenter<LoginView>(){
                             view?.navigateToDashboard()
                         }, { error ->
 
-                            if (error.localizedMessage.contains("device limit reached")){
+                            if (error.localizedMessage?.contains("device limit reached") == true){
 
                                 CustomDialog.showForceLogoutPop(context,"User session exceeded. Do you want remove oldest session and force login?",object : OnDialogClickListener{
                                     override fun onPosClicked() {
@@ -62,7 +62,7 @@ class LoginPresenter(var context : Context) : MvpBasePresenter<LoginView>(){
                             }else{
                                 view?.hideLoading()
                                 view?.onLoginFailure()
-                                errorFailure(error.localizedMessage)
+                                errorFailure(error.localizedMessage ?: "")
                             }
                         })
             }

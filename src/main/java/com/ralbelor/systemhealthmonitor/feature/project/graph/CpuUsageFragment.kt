@@ -54,8 +54,9 @@ class CpuUsageFragment : Fragment() {
         mChart = mainView.findViewById(R.id.lineChart1)
         txtUnit = mainView.findViewById(R.id.txtUnit)
 
-        // CpuUsageResult data is appended to list here; refreshData clears list before reading it
-        // again.
+        // list is refilled from CpuUsageResult here, as refreshData does, so a recreated view
+        // does not add the readings twice.
+        list.clear()
         list.addAll(CpuUsageResult.getInstance().data)
 
         if (CpuUsageResult.getInstance().ID == "Percent") {
@@ -100,12 +101,12 @@ class CpuUsageFragment : Fragment() {
         fifteenList.clear()
 
         for (m in list) {
-            m.loadAverage?.five?.let {
+            m.loadAverage?.one?.let {
                 val pp = it.toFloat()
                 fiveList.add(pp)
             }
 
-            m.loadAverage?.ten?.let {
+            m.loadAverage?.five?.let {
                 val pp = it.toFloat()
                 tenList.add(pp)
             }
@@ -185,7 +186,7 @@ class CpuUsageFragment : Fragment() {
                         yVals1.add(Entry(j.toFloat(), mult))
                     }
 
-                    setT = "Five"
+                    setT = "One"
 
                 }
                 1 -> {
@@ -196,7 +197,7 @@ class CpuUsageFragment : Fragment() {
                         yVals1.add(Entry(j.toFloat(), mult))
                     }
 
-                    setT = "Ten"
+                    setT = "Five"
 
                 }
                 2 -> {

@@ -72,14 +72,14 @@ class DiskIoFragment : Fragment() {
     }
 
     private fun checkHighestValue() {
-        // This guard keeps the `!!` on maxOrNull from failing. If either list is empty,
-        // divideValue stays 0 and the label keeps the "MB" set in onCreateView.
-        if (writeByteList.size > 0 && readByteList.size > 0) {
+        // An empty list counts as 0 here. Only if both are empty does divideValue stay 0, and the
+        // label keep the "MB" set in onCreateView.
+        if (writeByteList.size > 0 || readByteList.size > 0) {
             val highestValue: Float
             // One shared unit is picked from the larger peak of both series, so both lines use the
             // same scale. For example, a peak of 2,048,000 is at least 1,048,576, so both series
             // are divided by 1,048,576 and labelled "MBPS".
-            highestValue = maxOf(writeByteList.maxOrNull()!!, readByteList.maxOrNull()!!)
+            highestValue = maxOf(writeByteList.maxOrNull() ?: 0f, readByteList.maxOrNull() ?: 0f)
             if (highestValue < 1024) {
                 divideValue = 1
                 networkType = "BPS"
@@ -93,7 +93,7 @@ class DiskIoFragment : Fragment() {
             txtUnit.text = networkType
             Log.d(
                 "HighestValue",
-                "${writeByteList.maxOrNull()!!} ${readByteList.maxOrNull()!!}"
+                "${writeByteList.maxOrNull()} ${readByteList.maxOrNull()}"
             )
         }
     }

@@ -34,6 +34,8 @@ class ProjectGridAdapter(private var projectList: List<Project>?, private val li
                 ContextCompat.getDrawable(this, R.drawable.ic_no_image)
             }
         }
+        // A recycled row lets go of the last project's servers first.
+        holder.recyclerView?.adapter = null
         // Nested grid of server indicators has five columns and runs right to left, so each row
         // fills from the right edge.
         if(project?.server!=null){

@@ -28,6 +28,8 @@ class ProjectListAdapter(private var projectList: List<Project>?, private val li
 
         val project = projectList?.get(position)
 
+        // A recycled row lets go of the last project's servers first.
+        holder.recyclerView?.adapter = null
         // Server indicators use a five-column grid laid out right to left, so each row starts at
         // the right edge.
         if(project?.server!=null){

@@ -287,6 +287,8 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
             }
 
             adapter = ProjectListAdapter(projectList!!, listner)
+            // A new first page is shown as a list, so the mode, icons and layout go back to list.
+            setRecylerviewList()
             recyclerView.adapter = adapter
         }else{
             this.showEmptyView()
@@ -307,8 +309,8 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
         if (projectList != null && projectList.size > 0) {
             this.isLoad = true
             this.projectList?.addAll(projectList)
-            // Only the list adapter is notified of the added rows.
-            adapter.notifyDataSetChanged()
+            // The adapter shown, list or grid, is notified of the added rows.
+            recyclerView.adapter?.notifyDataSetChanged()
 
         }
     }

@@ -29,7 +29,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                         if (view != null) {
                             // A page with zero projects swaps the list for the empty view instead
                             // of handing an empty list to the adapter.
-                            response.userProjects?.projects!!.size?.let {
+                            (response.userProjects?.projects?.size ?: 0).let {
                                 if (it > 0) {
                                     view?.hideLoading()
                                     view?.hideEmptyView()
@@ -52,7 +52,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                         if (view != null) {
                             view?.hideLoading()
                             view?.showEmptyView()
-                            errorFailure(e.localizedMessage)
+                            errorFailure(e.localizedMessage ?: "")
                         }
                     })
         } else if (view != null) {
@@ -98,7 +98,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                         if (view != null) {
                             // Same display rules as getProjectList, but the request also carries
                             // the search key.
-                            response.userProjects?.projects!!.size?.let {
+                            (response.userProjects?.projects?.size ?: 0).let {
                                 if (it > 0) {
                                     view?.hideLoading()
                                     view?.hideEmptyView()
@@ -118,7 +118,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                         if (view != null) {
                             view?.hideLoading()
                             view?.showEmptyView()
-                            errorFailure(e.localizedMessage)
+                            errorFailure(e.localizedMessage ?: "")
                         }
                     })
         } else if (view != null) {
@@ -151,7 +151,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                         if (view != null) {
                             view?.hideLoading()
                             view?.showEmptyView()
-                            errorFailure(e.localizedMessage)
+                            errorFailure(e.localizedMessage ?: "")
                         }
                     })
         } else if (view != null) {
@@ -180,7 +180,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                         if (view != null) {
                             view?.hideLoading()
                             view?.showEmptyView()
-                            errorFailure(e.localizedMessage)
+                            errorFailure(e.localizedMessage ?: "")
                         }
                     })
         } else {

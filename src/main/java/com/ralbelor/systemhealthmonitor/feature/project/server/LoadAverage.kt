@@ -10,9 +10,9 @@ class LoadAverage {
 
     @SerializedName("one")
     @Expose
-    var five: Float? = null
+    var one: Float? = null
 
     @SerializedName("five")
     @Expose
-    var ten: Float? = null
+    var five: Float? = null
 }

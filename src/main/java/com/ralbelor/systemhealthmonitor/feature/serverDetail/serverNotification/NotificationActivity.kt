@@ -83,6 +83,7 @@ class NotificationActivity : UtilActivity<NotificationView, NotificationPresente
     override fun setAdapter(projectList: List<NotificationById>) {
         swipeRefreshLayout?.isRefreshing = false
         if (projectList.size > 0) {
+            isLoad = true
             if (list == null) {
                 list = projectList as MutableList<NotificationById>
             } else {
@@ -208,7 +209,8 @@ class NotificationActivity : UtilActivity<NotificationView, NotificationPresente
         params.setMargins(0, 0, 0, 60)
         recyclerView?.layoutParams = params
         loadingImage?.visibility = View.GONE
-        // An empty page leaves isLoad false, so scrolling asks for no more pages.
+        // An empty page leaves isLoad false, so scrolling asks for no more pages until a new first
+        // page arrives.
         if (projectList.size > 0) {
             isLoad = true
             list?.addAll(projectList)

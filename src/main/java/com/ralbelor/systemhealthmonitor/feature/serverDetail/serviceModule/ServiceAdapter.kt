@@ -32,6 +32,7 @@ class ServiceAdapter(
             holder.txtPort?.text = split?.get(1)
         } else {
             holder.txtProgram?.text = item.name
+            holder.txtPort?.text = ""
         }
         holder.txtStatus?.text = item.status
         holder.txtDescription?.text = item.description

@@ -6,16 +6,15 @@ import android.content.Context
 import com.ralbelor.systemhealthmonitor.R
 
 /**
- * One shared dialog; contexts passed to later getInstance calls are ignored until dismiss clears
- * the instance.
+ * One shared dialog; a getInstance call with another context builds a new one in its place.
  */
-class ProgressDialogFactory(context: Context) {
+class ProgressDialogFactory(private val context: Context) {
 
     companion object {
         private var instance: ProgressDialogFactory?=null
 
         fun getInstance(context: Context): ProgressDialogFactory{
-            if (instance==null){
+            if (instance==null || instance!!.context != context){
                 instance = ProgressDialogFactory(context)
             }
             return instance as ProgressDialogFactory
