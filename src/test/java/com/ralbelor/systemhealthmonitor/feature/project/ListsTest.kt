@@ -48,11 +48,13 @@ class ListsTest {
         rows.add(driver.texts(first))
         first.findViewById<View>(R.id.txtStatus)?.let { view -> status = shadowOf(view.background).createdFromResId }
         driver.tap(R.id.imgGrid)
+        var told = false
+        list().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { told = true } })
         list().scrollToPosition(19)
         driver.until { count() == total }
+        assertTrue("the grid is told of the next page", told)
         list().scrollToPosition(total - 1)
         driver.idle(2000)
-        assertTrue("the grid shows the next page", list().findViewHolderForAdapterPosition(total - 1) != null)
         val pages = server.calls.size
         list().scrollToPosition(0)
         list().scrollToPosition(total - 1)

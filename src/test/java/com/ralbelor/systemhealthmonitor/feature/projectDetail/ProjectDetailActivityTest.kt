@@ -109,14 +109,22 @@ class ProjectDetailActivityTest {
         driver.signIn("admin@monitor.example", "admin123")
         val dashboard = driver.current as androidx.fragment.app.FragmentActivity
         dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bookmark
-        val list = dashboard.supportFragmentManager.fragments.first { it is BookmarkFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val tab = dashboard.supportFragmentManager.fragments.first { it is BookmarkFragment }.view!!
+        val list = tab.findViewById<RecyclerView>(R.id.recyclerView)
         driver.until { list.adapter?.itemCount == 20 }
+        tab.findViewById<View>(R.id.imgGrid).performClick()
+        var told = false
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { told = true } })
         list.scrollToPosition(19)
         driver.until { list.adapter?.itemCount == 21 }
+        assertTrue("the grid is told of the next page", told)
+        tab.findViewById<View>(R.id.imgList).performClick()
         list.scrollToPosition(0)
         driver.idle(200)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.frmDelete).performClick()
         driver.until { marks.size() == 20 && list.adapter?.itemCount == 20 }
+        tab.findViewById<View>(R.id.imgGrid).performClick()
+        driver.idle(200)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = driver.until(ProjectDetailActivity::class.java)
         driver.until { detail.findViewById<TextView>(R.id.txtProjectName).text.isNotEmpty() }
@@ -124,6 +132,7 @@ class ProjectDetailActivityTest {
         driver.until { marks.size() == 19 && shadowOf(detail).optionsMenu.findItem(R.id.unBookmark).isVisible }
         driver.back()
         driver.until { list.adapter?.itemCount == 19 }
+        assertTrue("the reloaded page shows as a list", list.layoutManager !is androidx.recyclerview.widget.GridLayoutManager)
     }
 
     @Test

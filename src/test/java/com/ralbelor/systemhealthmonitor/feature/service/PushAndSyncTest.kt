@@ -93,8 +93,10 @@ class PushAndSyncTest {
         val logged = JSONArray(FileUtils().readFromFile(driver.app))
         assertEquals(listOf("dashboard", "call"), (0 until 2).map { logged.getJSONObject(it).getString("event") })
         assertEquals("android" to "+81322223333", logged.getJSONObject(1).let { it.getString("deviceOs") to it.getJSONObject("other").getString("number") })
-        driver.launch(SplashScreenActivity::class.java)
-        EventUtils.addEvent("logout", "u1", driver.app, emptyMap())
+        synchronized(server) { // the post waits at the stand-in while one more event is logged
+            driver.launch(SplashScreenActivity::class.java)
+            EventUtils.addEvent("logout", "u1", driver.app, emptyMap())
+        }
         driver.until { server.events.size() == 2 && FileUtils().readFromFile(driver.app).let { it.isNotEmpty() && JSONArray(it).length() == 1 } }
     }
 
