@@ -33,7 +33,7 @@ class BookmarkPresenter(context: Context) : MvpBasePresenter<BookmarkView>() {
             interactor.getUserBookmark(1).subscribe(Consumer {
 
                 if (view != null) {
-                    if (it.userBookmark?.bookmark!!.size > 0) {
+                    if ((it.userBookmark?.bookmark?.size ?: 0) > 0) {
                         view?.hideLoading()
                         view?.hideEmptyView()
                         // The adapter is only set when the response carries a pagination total.

@@ -34,13 +34,13 @@ class ProjectDetailAdapter(private val serverList: List<Server>, private var lis
         val data = serverList[position]
         holder.txtServerValue?.text = data.title
         // Any alert type containing "ok" counts as OK, and only an exact "warning" counts as a
-        // warning. Everything else, including unknown values, shows as critical.
-        if (data.alertType!!.toLowerCase().contains("ok")) {
+        // warning. Everything else, including unknown or missing values, shows as critical.
+        if (data.alertType?.toLowerCase()?.contains("ok") == true) {
             holder.txtStatusValue?.text = holder.itemView.context.getString(R.string.text_ok)
             holder.txtStatus?.setTextColor(holder.itemView.context.resources.getColor(R.color.statusOkColor))
             holder.txtStatusValue?.setTextColor(holder.itemView.context.resources.getColor(R.color.statusOkColor))
         } else {
-            if (data.alertType!!.toLowerCase() == "warning") {
+            if (data.alertType?.toLowerCase() == "warning") {
                 holder.txtStatusValue?.text = holder.itemView.context.getString(R.string.text_warning)
                 holder.txtStatus?.setTextColor(holder.itemView.context.resources.getColor(R.color.statusWarningColor))
                 holder.txtStatusValue?.setTextColor(holder.itemView.context.resources.getColor(R.color.statusWarningColor))

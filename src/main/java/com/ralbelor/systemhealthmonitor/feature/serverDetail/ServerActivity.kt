@@ -1688,8 +1688,8 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         when {
             // The order of these checks matters. This one is a substring match on the lowercased
             // alert type, so any value containing "ok" counts as OK before the exact "warning" and
-            // "down" checks run. A null alertType throws here.
-            srv.alertType!!.toLowerCase().contains("ok") -> {
+            // "down" checks run. A null alertType goes on to them.
+            srv.alertType?.toLowerCase()?.contains("ok") == true -> {
                 resources?.let {
                     color = it.getColor(R.color.statusOkColor)
                     txtHostStatus?.text = ": ${getString(R.string.text_ok)}"
