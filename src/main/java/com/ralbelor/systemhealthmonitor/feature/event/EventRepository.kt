@@ -34,7 +34,7 @@ class EventRepository(private var context: Context) {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         if (it.isSuccessful) {
-                            // Drops the events sent, keeping those logged meanwhile behind them in the file.
+                            // Drops the events sent; those logged meanwhile stay in the file.
                             FileUtils().writeToFile(FileUtils().readFromFile(context).removePrefix(json.dropLast(1)).drop(1).dropLast(1) + "\n", context)
                             emitter.onSuccess("")
                         } else {
