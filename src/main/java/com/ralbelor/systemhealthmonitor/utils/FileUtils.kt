@@ -20,9 +20,20 @@ class FileUtils {
      * The events as a JSON array, or "" when there are none.
      */
     fun readFromFile(context: Context): String {
-        val lines = file(context).takeIf { it.exists() }?.readLines()?.filter { it.isNotBlank() }
-        return if (lines.isNullOrEmpty()) "" else lines.joinToString(",", "[", "]")
+        val lines = events(context)
+        return if (lines.isEmpty()) "" else lines.joinToString(",", "[", "]")
     }
+
+    /**
+     * Drops the events that `sent`, an earlier readFromFile, held; those logged since stay.
+     */
+    fun removeSent(sent: String, context: Context) {
+        val lines = events(context)
+        val count = (1..lines.size).firstOrNull { lines.take(it).joinToString(",", "[", "]") == sent } ?: 0
+        writeToFile(lines.drop(count).joinToString("") { "$it\n" }, context)
+    }
+
+    private fun events(context: Context) = file(context).takeIf { it.exists() }?.readLines()?.filter { it.isNotBlank() }.orEmpty()
 
     private fun file(context: Context) = File(context.filesDir, "events.txt")
 }

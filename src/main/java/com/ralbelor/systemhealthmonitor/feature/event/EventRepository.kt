@@ -35,7 +35,7 @@ class EventRepository(private var context: Context) {
                     .subscribe(Consumer {
                         if (it.isSuccessful) {
                             // Drops the events sent; those logged meanwhile stay in the file.
-                            FileUtils().writeToFile(FileUtils().readFromFile(context).removePrefix(json.dropLast(1)).drop(1).dropLast(1) + "\n", context)
+                            FileUtils().removeSent(json, context)
                             emitter.onSuccess("")
                         } else {
                             try {
