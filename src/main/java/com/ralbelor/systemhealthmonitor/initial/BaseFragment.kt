@@ -28,10 +28,10 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
     override fun findViews(view: View) {
         // The view must contain all four ids with these exact types. A missing view or a wrong
         // type throws here.
-        txtEmptyView = view.findViewById<View>(R.id.txtEmptyView) as TextView
-        progressBar = view.findViewById<View>(R.id.progressBar) as ProgressBar
-        layoutProgress = view.findViewById<View>(R.id.layoutProgress) as RelativeLayout
-        layoutError = view.findViewById<View>(R.id.layoutError) as RelativeLayout
+        txtEmptyView = view.findViewById(R.id.txtEmptyView)
+        progressBar = view.findViewById(R.id.progressBar)
+        layoutProgress = view.findViewById(R.id.layoutProgress)
+        layoutError = view.findViewById(R.id.layoutError)
     }
 
     override fun showLoading() {

@@ -130,23 +130,23 @@ object GlobalUtils {
         for (key in data.keys) {
             val obj = data[key]
             if (obj is String) {
-                i.putExtra(key, obj as String?)
+                i.putExtra(key, obj)
             } else if (obj is Boolean) {
-                i.putExtra(key, obj as Boolean)
+                i.putExtra(key, obj)
             } else if (obj is Int) {
-                i.putExtra(key, obj as Int)
+                i.putExtra(key, obj)
             } else if (obj is Double) {
-                i.putExtra(key, obj as Double)
+                i.putExtra(key, obj)
             } else if (obj is Float) {
-                i.putExtra(key, obj as Float)
+                i.putExtra(key, obj)
             } else if (obj is Long) {
-                i.putExtra(key, obj as Long)
+                i.putExtra(key, obj)
             }
         }
         mContext.startActivity(i)
         (mContext as AppCompatActivity).overridePendingTransition(enterAnim, exitAnim)
         if (finish!!) {
-            (mContext as Activity).finish()
+            mContext.finish()
         }
     }
 
@@ -506,8 +506,7 @@ object GlobalUtils {
                     "An hr ago"
                 }
                 now - timestamp < 24 * HOUR_MILLIS -> {
-                    val hour = "${(now - timestamp) / HOUR_MILLIS} hrs ago"
-                    hour
+                    "${(now - timestamp) / HOUR_MILLIS} hrs ago"
                 }
                 now - timestamp < 48 * HOUR_MILLIS -> {
                     "Yesterday"

@@ -92,9 +92,9 @@ class LoginManager {
                             if (it.localizedMessage?.contains("invalid refresh") == true) {
                                 // On this path the emitter gets neither success nor error; logout
                                 // and navigation happen instead.
-                                val map = GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))
+                                val json = GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))
 
-                                unScubscribe(map!!, context)
+                                unSubscribe(json, context)
                             } else {
                                 emitter.onError(it)
                             }
@@ -108,7 +108,7 @@ class LoginManager {
      * Does nothing when loginInteractor is null; without network it only shows a message and keeps
      * the session.
      */
-    fun unScubscribe(json: String, context: Context?) {
+    fun unSubscribe(json: String, context: Context?) {
         if (GlobalUtils.isNetworkAvailable(context!!)) {
             this.loginInteractor?.unSubscribe(json)
                     ?.subscribe({

@@ -35,23 +35,23 @@ class SubcribeTopicHelper {
 
     companion object {
 
-        private var retrofitHelper: SubcribeTopicHelper? = null
+        private var instance: SubcribeTopicHelper? = null
 
         /**
          * Creates the shared instance on the first call and returns that same instance afterwards.
          */
         fun getInstance(): SubcribeTopicHelper {
-            if (retrofitHelper == null) {
-                retrofitHelper = SubcribeTopicHelper()
+            if (instance == null) {
+                instance = SubcribeTopicHelper()
             }
-            return retrofitHelper as SubcribeTopicHelper
+            return instance as SubcribeTopicHelper
         }
 
         /**
          * Always replaces the shared instance with a new one, even if one already exists.
          */
         fun init(context: Context) {
-            retrofitHelper = SubcribeTopicHelper()
+            instance = SubcribeTopicHelper()
         }
     }
 

@@ -254,7 +254,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     override fun onOkClicked() {
                         // Both the FCM token and the user id must be stored in preferences; if
                         // either is missing, this throws when OK is pressed.
-                        unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context)!!, GlobalUtils.getFromPref(Constant.USER_ID, context)!!)!!)
+                        unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context)!!, GlobalUtils.getFromPref(Constant.USER_ID, context)!!)!!)
                     }
                 })
 
@@ -275,7 +275,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
      * Sends the unsubscribe JSON. The view returns to the dashboard only on success; otherwise the
      * error text is shown.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         if (GlobalUtils.isNetworkAvailable(context)) {
             loadingInteractor?.unSubscribe(json)?.subscribe({
                 view?.navigateToDashboard()

@@ -132,7 +132,7 @@ class BookmarkPresenter(context: Context) : MvpBasePresenter<BookmarkView>() {
             CustomDialog.showMessagePop(context!!, "Unauthenticated", object : DialogListner {
                 override fun onOkClicked() {
                     // The unsubscribe body is built from the stored FCM token and user id.
-                    unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref( Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID,context))!!)
+                    unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref( Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID,context))!!)
                 }
             })
 
@@ -145,7 +145,7 @@ class BookmarkPresenter(context: Context) : MvpBasePresenter<BookmarkView>() {
         }
     }
 
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         when (GlobalUtils.isNetworkAvailable(context!!)) {
 
             true -> {

@@ -87,7 +87,7 @@ class ChangePasswordPresenter(private var context: Context) : MvpBasePresenter<C
                 // user id, then sends the user to login.
                 CustomDialog?.showMessagePop(context,"Unauthenticated",object :DialogListner{
                     override fun onOkClicked() {
-                        unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN,context),GlobalUtils.getFromPref(Constant.USER_ID,context))!!)
+                        unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN,context),GlobalUtils.getFromPref(Constant.USER_ID,context))!!)
                     }
 
                 })
@@ -105,7 +105,7 @@ class ChangePasswordPresenter(private var context: Context) : MvpBasePresenter<C
     /**
      * When offline, only a message is shown and the user stays on this screen.
      */
-    fun unScubscribe(json:String){
+    fun unSubscribe(json:String){
         if(GlobalUtils.isNetworkAvailable(context)) {
             loadingInteractor?.unSubscribe(json)
                     ?.subscribe(object : io.reactivex.functions.Consumer<Any> {

@@ -43,7 +43,7 @@ class LanguageSettingActivity : UtilActivity<LanguageSettingView, LanguageSettin
     }
 
     override fun initToolbar() {
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(R.string.text_language_setting)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -46,7 +46,7 @@ class LoadingPresenter(private var context: Context) : MvpBasePresenter<LoadingV
                             // Unsubscribes the stored FCM token for the stored user id. Success
                             // then routes to the login screen.
                             val jsonObject = GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))
-                            unScubscribe(jsonObject!!)
+                            unSubscribe(jsonObject!!)
                         }
 
                     })
@@ -80,7 +80,7 @@ class LoadingPresenter(private var context: Context) : MvpBasePresenter<LoadingV
         }
     }
 
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         if (GlobalUtils.isNetworkAvailable(context)) {
             loadingInteractor.unSubscribe(json).subscribe({
                 view?.navigateToDashboard("login")

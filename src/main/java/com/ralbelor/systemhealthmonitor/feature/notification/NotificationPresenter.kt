@@ -187,7 +187,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
                     override fun onOkClicked() {
                         // Tapping OK unsubscribes using the stored FCM token and user id. getJson
                         // must return non-null here.
-                        unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
+                        unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
                     }
                 })
             }
@@ -215,7 +215,7 @@ class NotificationPresenter(private var context: Context) : MvpBasePresenter<Not
         return list
     }
 
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         if (GlobalUtils.isNetworkAvailable(context)) {
             loadingInteractor.unSubscribe(json).subscribe(Consumer<Any> {
                 // Leaving for the dashboard happens only after the unsubscribe call succeeds.

@@ -65,7 +65,7 @@ class ProfilePresenter(private var context: Context) : MvpBasePresenter<ProfileV
                         profileModel?.let { view?.getProfile(it) }
                         // The returned profile is still pushed to the view before the stored token
                         // and user id are unsubscribed.
-                        unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
+                        unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
                     }, Consumer<Throwable> { error ->
                         errorFailure(error.localizedMessage ?: "")
 
@@ -82,7 +82,7 @@ class ProfilePresenter(private var context: Context) : MvpBasePresenter<ProfileV
      * On success this variant goes to the dashboard; unSubscribe() below instead clears the local
      * session.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         if (GlobalUtils.isNetworkAvailable(context)) {
             loadingInteractor.unSubscribe(json).subscribe(Consumer<Any> {
                 view?.navigateToDashboard()
@@ -108,7 +108,7 @@ class ProfilePresenter(private var context: Context) : MvpBasePresenter<ProfileV
                             override fun onOkClicked() {
                                 // Confirming the unauthenticated popup unsubscribes the stored
                                 // token and user id, which leads to the dashboard on success.
-                                unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
+                                unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context), GlobalUtils.getFromPref(Constant.USER_ID, context))!!)
 
                             }
                         })

@@ -181,7 +181,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
      * Succeeds by sending the view to the dashboard. When offline it only shows the dialog and
      * leaves the view as it is.
      */
-    fun unScubscribe(json:String){
+    fun unSubscribe(json:String){
         if(GlobalUtils.isNetworkAvailable(context)) {
             loadingInteractor?.unSubscribe(json)
                     ?.subscribe(
@@ -210,7 +210,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
                     // Builds the unsubscribe payload from the stored FCM token and user id. A null
                     // result throws at the !! below.
                     val json = GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN,context),GlobalUtils.getFromPref(Constant.USER_ID,context))
-                    unScubscribe(json!!)
+                    unSubscribe(json!!)
                 }
             })
 

@@ -114,7 +114,7 @@ class ProjectInteractor(private var context: Context) {
         // The ip, from and to values pass to the query builder unchanged and in the same order.
         // This method does not check that from is before to.
         return loginManager.getAccessToken(context).flatMap {
-            projectRepository.getServerMetrics(it, GraphQlQuery().getSerVerMetrics(ip,from,to))
+            projectRepository.getServerMetrics(it, GraphQlQuery().getServerMetrics(ip,from,to))
         }
     }
 

@@ -156,7 +156,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
                 // and user id.
                 CustomDialog.showMessagePop(context, "Unauthenticated", object : DialogListner {
                     override fun onOkClicked() {
-                        unScubscribe(
+                        unSubscribe(
                             GlobalUtils.getJson(
                                 GlobalUtils.getFromPref(Constant.FCM_TOKEN, context),
                                 GlobalUtils.getFromPref(Constant.USER_ID, context)
@@ -178,7 +178,7 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
     /**
      * On success the user is sent to the dashboard. On failure the raw error message is shown.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         val networkAvailable: Boolean = GlobalUtils.isNetworkAvailable(context)
         if (networkAvailable) {
             loadingInteractor.unSubscribe(json)

@@ -98,7 +98,7 @@ class ProjectDetailPresenter(private var context: Context) : MvpBasePresenter<Pr
     /**
      * On success the user is sent to the dashboard. Errors are shown as a general error.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         if (GlobalUtils.isNetworkAvailable(context)) {
 
             loadingInteractor.unSubscribe(json).subscribe(Consumer { t ->
@@ -124,7 +124,7 @@ class ProjectDetailPresenter(private var context: Context) : MvpBasePresenter<Pr
             CustomDialog.showMessagePop(context, "Unauthenticated", object : DialogListner {
                 override fun onOkClicked() {
                     // Pressing OK unsubscribes using the stored FCM token and user id.
-                    unScubscribe(
+                    unSubscribe(
                             GlobalUtils.getJson(
                                     GlobalUtils.getFromPref(Constant.FCM_TOKEN, context)
                                     , GlobalUtils.getFromPref(Constant.USER_ID, context))!!)

@@ -25,8 +25,6 @@ class RequestConverter(
         val container = containerBuilder
                 .setQuery(graphProcessor.getQuery(methodAnnotations)).build()
 
-        val filteredVariables = container.variables.filter { it.value != null }
-
         // The whole container is serialised, including its variables.
         val json = gson.toJson(container)
         // Only the query text, not its variables, is written to the debug log.

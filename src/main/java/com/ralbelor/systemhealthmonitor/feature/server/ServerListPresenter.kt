@@ -207,7 +207,7 @@ class ServerListPresenter(private var context: Context) :
                     override fun onOkClicked() {
                         // Pressing OK unsubscribes with a JSON built from the stored FCM token and
                         // user id.
-                        unScubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(
+                        unSubscribe(GlobalUtils.getJson(GlobalUtils.getFromPref(
                             Constant.FCM_TOKEN,context), GlobalUtils.getFromPref(
                             Constant.USER_ID,context))!!)
                     }
@@ -233,7 +233,7 @@ class ServerListPresenter(private var context: Context) :
      * Navigation to the dashboard happens only when the unsubscribe call succeeds; on failure the
      * raw exception text is shown and the user stays here.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         val networkAvailable: Boolean =
             GlobalUtils.isNetworkAvailable(context)
         if (networkAvailable) {

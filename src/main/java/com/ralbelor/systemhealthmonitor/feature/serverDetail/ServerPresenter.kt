@@ -176,7 +176,7 @@ class ServerPresenter(context: Context) : MvpBasePresenter<ServerView>() {
                 override fun onOkClicked() {
 
                     // The payload is built from the stored FCM token and user id.
-                    unScubscribe(
+                    unSubscribe(
                             GlobalUtils.getJson(
                                     GlobalUtils.getFromPref(
                                             Constant.FCM_TOKEN,
@@ -202,7 +202,7 @@ class ServerPresenter(context: Context) : MvpBasePresenter<ServerView>() {
      * Sends the unsubscribe request; success navigates to the dashboard, while failure shows its
      * message even if no view is attached.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         val networkAvailable = GlobalUtils.isNetworkAvailable(context)
 
         if (networkAvailable) {

@@ -105,7 +105,7 @@ class GraphQlQuery {
     /**
      * from and to are passed through unchanged; no ordering between them is checked here.
      */
-    fun getSerVerMetrics(ip: String, from: Int, to: Int): QueryContainerBuilder {
+    fun getServerMetrics(ip: String, from: Int, to: Int): QueryContainerBuilder {
         return QueryContainerBuilder()
             .putVariable("ip", ip)
             .putVariable("from", from)

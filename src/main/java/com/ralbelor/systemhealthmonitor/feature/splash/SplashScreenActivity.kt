@@ -98,9 +98,9 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
                     // before any comparison. This can take up to the 30-second fetch timeout.
                     val threadVersionCheck =
                         VersionChecker(packageName,currentVersion).execute()
-                    val valuee = threadVersionCheck.get()
+                    val storeVersion = threadVersionCheck.get()
                     // An unread store version counts as the installed one, so the start goes on.
-                    val newVersionNumber :List<String>? = (valuee ?: currentVersion)?.split(".")
+                    val newVersionNumber :List<String>? = (storeVersion ?: currentVersion)?.split(".")
                     val versionNumber : List<String>? = currentVersion?.split(".")
                     val bundle = Bundle()
                     val mFragmentUpdate  = UpdateFragment()
@@ -112,19 +112,19 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
                     if(newVersionNumber?.size !!> 2){
                         if (versionNumber?.get(0)!!.toInt()< newVersionNumber.get(0).toInt()){
                             bundle.putString("type","Force Update")
-                            bundle.putString("version",valuee)
+                            bundle.putString("version",storeVersion)
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
                         else if (versionNumber.take(1) == newVersionNumber.take(1) && versionNumber.get(1).toInt()< newVersionNumber.get(1).toInt()){
                             bundle.putString("type","Force Update")
-                            bundle.putString("version",valuee)
+                            bundle.putString("version",storeVersion)
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
                         else if (versionNumber.take(2) == newVersionNumber.take(2) && versionNumber.get(2).toInt()< newVersionNumber.get(2).toInt()){
                             bundle.putString("type","Update")
-                            bundle.putString("version",valuee)
+                            bundle.putString("version",storeVersion)
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
@@ -138,13 +138,13 @@ class SplashScreenActivity : UtilActivity<SplashView, EventPresenter>(), SplashV
                     }else{
                         if (versionNumber?.get(0)!!.toInt()< newVersionNumber?.get(0)!!.toInt()){
                             bundle.putString("type","Force Update")
-                            bundle.putString("version",valuee)
+                            bundle.putString("version",storeVersion)
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }
                         else if (versionNumber.take(1) == newVersionNumber.take(1) && versionNumber.get(1).toInt()< newVersionNumber.get(1).toInt()){
                             bundle.putString("type","Update")
-                            bundle.putString("version",valuee)
+                            bundle.putString("version",storeVersion)
                             mFragmentUpdate.arguments =bundle
                             mFragmentUpdate.show(fragmentManager.beginTransaction(),null)
                         }

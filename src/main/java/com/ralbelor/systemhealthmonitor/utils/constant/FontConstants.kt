@@ -1,8 +1,8 @@
 package com.ralbelor.systemhealthmonitor.utils.constant
 
 /**
- * The properties have no initializers, so init must assign each one. Because the setters are
- * private, readers see only the values from the last assignments in init.
+ * The properties have no initializers, so init must assign each one. The setters are private,
+ * so readers see only the values that init assigns.
  */
 object FontConstants {
     var LIGHT: String
@@ -25,12 +25,5 @@ object FontConstants {
         REGULAR = "fonts/Montserrat-Regular.ttf"
         SEMIBOLD = "fonts/Montserrat-SemiBold.ttf"
         THIN = "fonts/Montserrat-Thin.ttf"
-
-        LIGHT = "fonts/Montserrat-Light.ttf"
-        MEDIUM = "fonts/Montserrat-Medium.ttf"
-        BOLD = "fonts/Montserrat-Bold.ttf"
-        THIN = "fonts/Montserrat-Thin.ttf"
-        REGULAR = "fonts/Montserrat-Regular.ttf"
-        SEMIBOLD = "fonts/Montserrat-SemiBold.ttf"
     }
 }

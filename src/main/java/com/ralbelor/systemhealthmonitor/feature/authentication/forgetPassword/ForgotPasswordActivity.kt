@@ -2,7 +2,6 @@ package com.ralbelor.systemhealthmonitor.feature.authentication.forgetPassword
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 
@@ -61,7 +60,7 @@ class ForgotPasswordActivity: UtilActivity<ForgetPasswordView, ForgotPasswordPre
     }
 
     private fun initToolbar(){
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         title = getString(R.string.title_reset_password)
         // Set just above by setSupportActionBar, so the action bar is present here.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

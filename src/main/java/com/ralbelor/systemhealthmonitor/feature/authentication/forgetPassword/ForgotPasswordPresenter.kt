@@ -20,7 +20,7 @@ import java.util.HashMap
  */
 class ForgotPasswordPresenter(context:Context): MvpBasePresenter<ForgetPasswordView>() {
 
-    private val loinInteractor = LoginInteractor(context)
+    private val loginInteractor = LoginInteractor(context)
     var context: Context?= null
 
     init {
@@ -34,7 +34,7 @@ class ForgotPasswordPresenter(context:Context): MvpBasePresenter<ForgetPasswordV
             if (isViewAttached) {
                 view!!.showLoading()
             }
-            loinInteractor.postForgetPassword(email).subscribe({
+            loginInteractor.postForgetPassword(email).subscribe({
                 val map = HashMap<String, String>()
                 map["email"] = email
                 EventUtils.addEvent("forgot_password_confirm", "", context, map)

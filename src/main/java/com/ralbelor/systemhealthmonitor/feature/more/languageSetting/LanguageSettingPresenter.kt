@@ -48,6 +48,6 @@ class LanguageSettingPresenter(context: Context) : MvpBasePresenter<LanguageSett
 
         // Relaunch the current activity and close this instance
         context.startActivity((context as AppCompatActivity).intent)
-        (context as AppCompatActivity).finish()
+        context.finish()
     }
 }

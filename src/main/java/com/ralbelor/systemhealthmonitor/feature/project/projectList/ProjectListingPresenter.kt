@@ -73,7 +73,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
                     override fun onOkClicked() {
                         // The unsubscribe body is built from the stored FCM token and user id.
                         // Success then navigates to the dashboard.
-                        unScubscribe(
+                        unSubscribe(
                                 GlobalUtils.getJson(GlobalUtils.getFromPref(Constant.FCM_TOKEN, context),
                                         GlobalUtils.getFromPref(Constant.USER_ID,context))!!
                         )
@@ -193,7 +193,7 @@ class ProjectListingPresenter(private var context: Context) : MvpBasePresenter<P
      * Without a network connection nothing is sent and a no-network dialog is shown. A failed
      * request shows the error's message.
      */
-    fun unScubscribe(json: String) {
+    fun unSubscribe(json: String) {
         val isIntenet = GlobalUtils.isNetworkAvailable(context)
         if (isIntenet) {
             loadingInteractor.unSubscribe(json).subscribe (
