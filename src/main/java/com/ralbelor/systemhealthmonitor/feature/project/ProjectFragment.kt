@@ -152,8 +152,8 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
    */
   private var sortedCpuUsageList: MutableList<CpuUsage> = ArrayList()
   private var sortedRamList: MutableList<Float> = ArrayList()
+  private var sortedOneList: MutableList<Float> = ArrayList()
   private var sortedFiveList: MutableList<Float> = ArrayList()
-  private var sortedTenList: MutableList<Float> = ArrayList()
   private var sortedFifteenList: MutableList<Float> = ArrayList()
   /**
    * The lists start empty rather than lateinit, so reading them before data arrives gives an empty
@@ -899,33 +899,33 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
         // setPadding takes pixels, so this is a 35 px top inset rather than dp.
         lytIndex.setPadding(0, 35, 0, 0)
         view!!.findViewById<BoldTextView>(R.id.txtBytes)?.visibility = View.GONE
+        sortedOneList?.clear()
         sortedFiveList?.clear()
-        sortedTenList?.clear()
         sortedFifteenList?.clear()
         sortLoadAvgData()
 
-        val minimumFiveData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.one.toString()
-        val minimumTenData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.five.toString()
+        val minimumOneData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.one.toString()
+        val minimumFiveData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.five.toString()
         val minimumFifteenData = cpuUsageList?.get(cpuUsageList!!.size - 1)?.loadAverage?.fifteen.toString()
 
-        val maximumFiveData = if (sortedFiveList?.size!! > 0)
-            sortedFiveList?.get(sortedFiveList?.size!! - 1).toString()
-        else sortedFiveList?.get(0).toString()
+        val maximumOneData = if (sortedOneList?.size!! > 0)
+            sortedOneList?.get(sortedOneList?.size!! - 1).toString()
+        else sortedOneList?.get(0).toString()
 
         val maximumFifteenData = if (sortedFifteenList?.size!! > 0)
             sortedFifteenList?.get(sortedFifteenList?.size!! - 1).toString()
         else sortedFifteenList?.get(0).toString()
 
-        val maximumTenData = if (sortedTenList?.size!! > 0)
-            sortedTenList?.get(sortedTenList?.size!! - 1).toString()
-        else sortedTenList?.get(0).toString()
+        val maximumFiveData = if (sortedFiveList?.size!! > 0)
+            sortedFiveList?.get(sortedFiveList?.size!! - 1).toString()
+        else sortedFiveList?.get(0).toString()
 
         // Each text holds three lines in the order five, ten, fifteen, with no percent sign,
         // unlike the CPU and RAM views.
         txtMaximum?.text =
-            "${GlobalUtils.currencyFormat(maximumFiveData)}\n${GlobalUtils.currencyFormat(maximumTenData)}\n${GlobalUtils.currencyFormat(maximumFifteenData)}"
+            "${GlobalUtils.currencyFormat(maximumOneData)}\n${GlobalUtils.currencyFormat(maximumFiveData)}\n${GlobalUtils.currencyFormat(maximumFifteenData)}"
         txtMinimum?.text =
-            "${GlobalUtils.currencyFormat(minimumFiveData)}\n${GlobalUtils.currencyFormat(minimumTenData)}\n${GlobalUtils.currencyFormat(minimumFifteenData)}"
+            "${GlobalUtils.currencyFormat(minimumOneData)}\n${GlobalUtils.currencyFormat(minimumFiveData)}\n${GlobalUtils.currencyFormat(minimumFifteenData)}"
         txtAverage?.text = getAverageLoadAvg()
 
     }
@@ -956,52 +956,52 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
      */
     private fun sortLoadAvgData() {
         for (item in cpuUsageList!!) {
-            item.loadAverage?.five?.let { sortedTenList?.add(it) }
+            item.loadAverage?.five?.let { sortedFiveList?.add(it) }
             item.loadAverage?.fifteen?.let { sortedFifteenList?.add(it) }
-            item.loadAverage?.one?.let { sortedFiveList?.add(it) }
+            item.loadAverage?.one?.let { sortedOneList?.add(it) }
         }
 
         // Sorted copies are taken before clearing, because sortedBy reads from the lists that are
         // cleared next.
-        val tenListSort = ArrayList<Float>(sortedTenList?.sortedBy { it })
         val fiveListSort = ArrayList<Float>(sortedFiveList?.sortedBy { it })
+        val oneListSort = ArrayList<Float>(sortedOneList?.sortedBy { it })
         val fifteenListSort =
             ArrayList<Float>(sortedFifteenList?.sortedBy { it })
-        sortedTenList?.clear()
         sortedFiveList?.clear()
+        sortedOneList?.clear()
         sortedFifteenList?.clear()
 
+        sortedOneList?.addAll(oneListSort)
         sortedFiveList?.addAll(fiveListSort)
-        sortedTenList?.addAll(tenListSort)
         sortedFifteenList?.addAll(fifteenListSort)
 
 
     }
 
     /**
-     * Each average divides by its own list's size. For example, five = [0.5, 1.0, 1.5] gives 3.0 /
+     * Each average divides by its own list's size. For example, one = [0.5, 1.0, 1.5] gives 3.0 /
      * 3 = 1.0. With an empty list, the float division 0f / 0 gives NaN instead of throwing.
      */
     private fun getAverageLoadAvg(): String {
         var fifteen = 0f
-        var ten = 0f
         var five = 0f
-        sortedFiveList!!.forEach {
-            five += it
+        var one = 0f
+        sortedOneList!!.forEach {
+            one += it
         }
         sortedFifteenList!!.forEach {
             fifteen += it
         }
-        sortedTenList!!.forEach {
-            ten += it
+        sortedFiveList!!.forEach {
+            five += it
         }
-        val averageFive = five / sortedFiveList!!.size
+        val averageOne = one / sortedOneList!!.size
         val averageFifteen = fifteen / sortedFifteenList!!.size
-        val averageTen = ten / sortedTenList!!.size
+        val averageFive = five / sortedFiveList!!.size
 
-        return "${GlobalUtils.currencyFormat(averageFive.toString())}\n${
+        return "${GlobalUtils.currencyFormat(averageOne.toString())}\n${
             GlobalUtils.currencyFormat(
-                averageTen.toString()
+                averageFive.toString()
             )
         }\n${GlobalUtils.currencyFormat(averageFifteen.toString())}"
 

@@ -132,11 +132,11 @@ class ProjectInteractor(private var context: Context) {
 
     /**
      * Pin a server for the given id.
-     * @param projectId Identifier of the server to pin
+     * @param serverId Identifier of the server to pin
      */
-    fun postPinServer(projectId: String): Single<PinServerResponse> {
+    fun postPinServer(serverId: String): Single<PinServerResponse> {
         return loginManager.getAccessToken(context).flatMap {
-            projectRepository.postPinServer(it, GraphQlQuery().pinServer(projectId))
+            projectRepository.postPinServer(it, GraphQlQuery().pinServer(serverId))
         }
     }
 

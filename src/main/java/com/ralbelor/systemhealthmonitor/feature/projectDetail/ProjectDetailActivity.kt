@@ -1,7 +1,6 @@
 package com.ralbelor.systemhealthmonitor.feature.projectDetail
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -157,18 +156,18 @@ class ProjectDetailActivity : UtilActivity<ProjectDetailView, ProjectDetailPrese
         this.number = number
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, Manifest.permission.CALL_PHONE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                 // Non-cancelable, so the only way out is OK, which asks for the permissions again.
                 val alertDialog = AlertDialog.Builder(this, R.style.DialogTheme)
                 .setTitle("Call Permission Needed.")
                 .setMessage("This app needs the Call  permission permission , please accept to use Call functionality")
                 .setPositiveButton("OK") { _, _ ->
-                    ActivityCompat.requestPermissions(this as Activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
                 }.create()
                 alertDialog.setCancelable(false)
                 alertDialog.show()
             } else {
-                ActivityCompat.requestPermissions(this as Activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
             }
         } else {
             // ACTION_DIAL opens the dialer with the number filled in; the user still has to press
@@ -194,7 +193,7 @@ class ProjectDetailActivity : UtilActivity<ProjectDetailView, ProjectDetailPrese
             } else {
                 // When no rationale is due for the call permission, the denial is treated as "never
                 // ask again" and the user is sent to the app settings page instead.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, Manifest.permission.CALL_PHONE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     //user has denied the permission and click on "never ask again "
                     if (!TextUtils.isEmpty(GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, this)) && GlobalUtils.getFromPref(Constant.ACCESS_TOKEN, this) != null) {
                         locationAlertDialog = CustomDialog.showMessagePopAlert(this, "This app needs the Call  permission permission , please accept to use Call functionality",object: DialogListner{
@@ -212,7 +211,7 @@ class ProjectDetailActivity : UtilActivity<ProjectDetailView, ProjectDetailPrese
 
                     }
                 } else {
-                    ActivityCompat.requestPermissions(this as Activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE), 1)
                 }
             }
         }

@@ -34,8 +34,8 @@ class CpuUsageFragment : Fragment() {
     private lateinit var mainView: View
     private lateinit var mChart: LineChart
     private val list: MutableList<CpuUsage> = arrayListOf()
+    private val oneList: MutableList<Float> = arrayListOf()
     private val fiveList: MutableList<Float> = arrayListOf()
-    private val tenList: MutableList<Float> = arrayListOf()
     private val fifteenList: MutableList<Float> = arrayListOf()
 
     private lateinit var txtUnit: TextView
@@ -96,24 +96,21 @@ class CpuUsageFragment : Fragment() {
      */
     private fun setList(){
 
+        oneList.clear()
         fiveList.clear()
-        tenList.clear()
         fifteenList.clear()
 
         for (m in list) {
             m.loadAverage?.one?.let {
-                val pp = it.toFloat()
-                fiveList.add(pp)
+                oneList.add(it.toFloat())
             }
 
             m.loadAverage?.five?.let {
-                val pp = it.toFloat()
-                tenList.add(pp)
+                fiveList.add(it.toFloat())
             }
 
             m.loadAverage?.fifteen?.let {
-                val pp = it.toFloat()
-                fifteenList.add(pp)
+                fifteenList.add(it.toFloat())
             }
         }
 
@@ -174,30 +171,30 @@ class CpuUsageFragment : Fragment() {
 
             val yVals1: ArrayList<Entry> = arrayListOf()
 
-            var setT = ""
+            var label = ""
             when (z){
                 0 -> {
-                    for (j in 0 until fiveList.size) {
+                    for (j in 0 until oneList.size) {
                         // Commas are stripped after currencyFormat because toFloat throws
                         // NumberFormatException on them. For example, "1,234.5" becomes 1234.5.
+                        val value0 =
+                            GlobalUtils.currencyFormat(oneList[j].toString()).replace(",", "")
+                        val mult: Float = value0.toFloat()
+                        yVals1.add(Entry(j.toFloat(), mult))
+                    }
+
+                    label = "One"
+
+                }
+                1 -> {
+                    for (j in 0 until fiveList.size) {
                         val value0 =
                             GlobalUtils.currencyFormat(fiveList[j].toString()).replace(",", "")
                         val mult: Float = value0.toFloat()
                         yVals1.add(Entry(j.toFloat(), mult))
                     }
 
-                    setT = "One"
-
-                }
-                1 -> {
-                    for (j in 0 until tenList.size) {
-                        val value0 =
-                            GlobalUtils.currencyFormat(tenList[j].toString()).replace(",", "")
-                        val mult: Float = value0.toFloat()
-                        yVals1.add(Entry(j.toFloat(), mult))
-                    }
-
-                    setT = "Five"
+                    label = "Five"
 
                 }
                 2 -> {
@@ -208,7 +205,7 @@ class CpuUsageFragment : Fragment() {
                         yVals1.add(Entry(j.toFloat(), mult))
                     }
 
-                    setT = "Fifteen"
+                    label = "Fifteen"
 
                 }
             }
@@ -217,7 +214,7 @@ class CpuUsageFragment : Fragment() {
 
 
             // create a dataset and give it a type
-            val set1 = LineDataSet(yVals1, setT)
+            val set1 = LineDataSet(yVals1, label)
             set1.setDrawCircles(true)
             set1.setDrawCircleHole(false)
 
