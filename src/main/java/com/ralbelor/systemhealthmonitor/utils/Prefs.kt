@@ -69,7 +69,7 @@ object Prefs {
 
         // From API 11 the native string set is used. Below that, a set is split into a
         // "key#LENGTH" count plus "key[0]" to "key[n-1]" string entries.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return prefs.getStringSet(key, defValue)
         } else {
             // Without the length entry the set counts as absent and defValue is returned. Null
@@ -96,7 +96,7 @@ object Prefs {
 
         // commit writes synchronously. apply, available from API 9, queues the write and returns
         // at once.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -107,7 +107,7 @@ object Prefs {
         val prefsEditor = getPreferences().edit()
         prefsEditor.putInt(key, value)
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -119,7 +119,7 @@ object Prefs {
         val prefsEditor = getPreferences().edit()
         prefsEditor.putLong(key, java.lang.Double.doubleToRawLongBits(value))
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -131,7 +131,7 @@ object Prefs {
         val prefsEditor = getPreferences().edit()
         prefsEditor.putFloat(key, value)
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -143,7 +143,7 @@ object Prefs {
         val prefsEditor = getPreferences().edit()
         prefsEditor.putBoolean(key, value)
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -155,7 +155,7 @@ object Prefs {
         val prefsEditor = getPreferences().edit()
         prefsEditor.putString(key, value)
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -166,7 +166,7 @@ object Prefs {
     fun putStringSet(key: String, value: Set<String>) {
         val prefsEditor = getPreferences().edit()
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefsEditor.putStringSet(key, value)
         } else {
             // The old length is read before writing so that entries past the new size can be
@@ -197,7 +197,7 @@ object Prefs {
 
         }
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
@@ -224,7 +224,7 @@ object Prefs {
         prefsEditor.remove(key)
 
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             prefsEditor.commit()
         } else {
             prefsEditor.apply()
