@@ -11,7 +11,7 @@ interface ProjectView: BaseView {
     /**
      * Totals are passed apart from the list; the server adapter shows at most six of its entries.
      */
-    fun setServerAdapter(projectList: List<Server>?,projectTotal: Int,serverTotal: Int)
+    fun setServerAdapter(serverList: List<Server>?,projectTotal: Int,serverTotal: Int)
     fun setServer(server: Server?,currentMetrics: List<CurrentMetrics>)
     fun navigateToDashboard()
     fun setNotification(notification: List<NotificationCountByAlertType>)
