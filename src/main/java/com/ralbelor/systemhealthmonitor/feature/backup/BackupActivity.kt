@@ -135,16 +135,16 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
         })
     }
 
-    override fun setAdapter(projectList: List<Backup>) {
+    override fun setAdapter(backupList: List<Backup>) {
         swipeRefreshLayout?.isRefreshing = false
         // An empty result keeps the old rows in list and shows the empty view instead.
-        if (projectList.size > 0) {
+        if (backupList.size > 0) {
             if (list == null) {
                 // With no existing list, the incoming list itself is kept and later appended to.
-                list = projectList as MutableList<Backup>
+                list = backupList as MutableList<Backup>
             } else {
                 list?.clear()
-                list?.addAll(projectList)
+                list?.addAll(backupList)
             }
             // A new adapter is built on every full load instead of refreshing the old one.
             adapter = BackupAdapter(list, object : OnClickListner {
@@ -184,18 +184,18 @@ class BackupActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView, 
         }
     }
 
-    override fun setMoreData(projectList: List<Backup>) {
+    override fun setMoreData(backupList: List<Backup>) {
         // The 60 px bottom margin is restored once the page arrives; loadMoreItems sets it to 0
         // while the progress bar shows.
         val params = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
         params.setMargins(0, 0, 0, 60)
         recyclerView?.layoutParams = params
         loadingImage?.visibility = View.GONE
-        if (projectList.size > 0) {
+        if (backupList.size > 0) {
             // isLoad turns true again only on a non-empty page, so an empty page stops further
             // loading.
             isLoad = true
-            list?.addAll(projectList)
+            list?.addAll(backupList)
             adapter?.notifyDataSetChanged()
         }
     }

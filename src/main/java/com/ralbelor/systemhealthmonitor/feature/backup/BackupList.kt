@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
 
 class BackupList {
     /**
-     * JSON key "backup" fills the property named notification.
+     * JSON key "backup" fills the property named backups.
      */
     @SerializedName("backup")
     @Expose
-    var notification: List<Backup>? = null
+    var backups: List<Backup>? = null
     @SerializedName("pagination")
     @Expose
     var pagination: Pagination? = null

@@ -44,9 +44,9 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                         it.backupList?.pagination?.next?.toInt()?.let {
                             view?.setPage(it)
                         }
-                        // A null notification list leaves the adapter untouched, even though the
+                        // A null backup list leaves the adapter untouched, even though the
                         // loading and empty views are already hidden.
-                        it.backupList?.notification.let {
+                        it.backupList?.backups.let {
                             when {
                                 it!=null -> {
                                     view?.setAdapter(it)
@@ -92,7 +92,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                         it.backupList?.pagination?.next?.toInt()?.let {
                             view?.setPage(it)
                         }
-                        it.backupList?.notification.let {
+                        it.backupList?.backups.let {
                             when {
                                 it!=null -> {
                                     view?.setAdapter(it)
@@ -137,10 +137,10 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                     view != null -> {
                         view?.hideEmptyView()
                         view?.hideLoading()
-                        it.backupList?.pagination?.next?.toInt()?.let {
+                        it.reportList?.pagination?.next?.toInt()?.let {
                             view?.setPage(it)
                         }
-                        it.backupList?.notification.let {
+                        it.reportList?.reports.let {
                             when {
                                 it!=null -> {
                                     view?.setReportAdapter(it)
@@ -181,10 +181,10 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
             interactor?.getReportList(page,serverId)?.subscribe({
                 when {
                     view != null -> {
-                        it.backupList?.pagination?.next?.toInt()?.let {
+                        it.reportList?.pagination?.next?.toInt()?.let {
                             view?.setPage(it)
                         }
-                        it.backupList?.notification.let {
+                        it.reportList?.reports.let {
                             when {
                                 it!=null -> {
                                     view?.setReportMoreData(it)
@@ -218,7 +218,7 @@ class BackupPresenter(private var context: Context) : MvpBasePresenter<BackupVie
                         it.backupList?.pagination?.next?.toInt()?.let {
                             view?.setPage(it)
                         }
-                        it.backupList?.notification.let {
+                        it.backupList?.backups.let {
                             when {
                                 it!=null -> {
                                     view?.setMoreData(it)

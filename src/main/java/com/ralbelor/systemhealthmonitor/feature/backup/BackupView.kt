@@ -11,9 +11,9 @@ interface BackupView :BaseView{
 
     fun initRecycleView()
 
-    fun setAdapter(projectList: List<Backup>)
+    fun setAdapter(backupList: List<Backup>)
 
-    fun setMoreData(projectList: List<Backup>)
+    fun setMoreData(backupList: List<Backup>)
 
     fun setReportAdapter(reportList: List<Report>)
 

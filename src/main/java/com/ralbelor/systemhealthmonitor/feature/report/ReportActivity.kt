@@ -79,7 +79,7 @@ class ReportActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView,
         initRecycleView()
     }
 
-    override fun setAdapter(projectList: List<Backup>) {
+    override fun setAdapter(backupList: List<Backup>) {
 
     }
 
@@ -212,7 +212,7 @@ class ReportActivity : UtilActivity<BackupView, BackupPresenter>(), BackupView,
         GlobalUtils.navigateActivity(this, true, LoginActivity::class.java)
     }
 
-    override fun setMoreData(projectList: List<Backup>) {
+    override fun setMoreData(backupList: List<Backup>) {
 
     }
 

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
 class ReportList {
 
     /**
-     * The JSON key "report" maps to the property notification.
+     * The JSON key "report" maps to the property reports.
      */
     @SerializedName("report")
     @Expose
-    var notification: List<Report>? = null
+    var reports: List<Report>? = null
 
     @SerializedName("pagination")
     @Expose

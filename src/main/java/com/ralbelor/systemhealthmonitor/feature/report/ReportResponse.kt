@@ -10,5 +10,5 @@ class ReportResponse {
      */
     @SerializedName("getReportList")
     @Expose
-    var backupList: ReportList? = null
+    var reportList: ReportList? = null
 }

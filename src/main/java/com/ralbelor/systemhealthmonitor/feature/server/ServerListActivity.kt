@@ -47,7 +47,7 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
     lateinit var recyclerView: RecyclerView
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var layoutManager: LinearLayoutManager
-    var projectList: MutableList<Server>? = ArrayList()
+    var serverList: MutableList<Server>? = ArrayList()
     lateinit var adapter: ServerListAdapter
     lateinit var gridAdapter: ServerGridAdapter
     private lateinit var lytMain: FrameLayout
@@ -166,15 +166,15 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
                 recyclerView.isNestedScrollingEnabled = true
                 imgList.setImageDrawable(this.getDrawable(R.drawable.ic_list_blue))
                 imgGrid.setImageDrawable(this.getDrawable(R.drawable.ic_grid))
-                adapter = projectList?.let { ServerListAdapter(it, object : OnClickListner {
+                adapter = serverList?.let { ServerListAdapter(it, object : OnClickListner {
                     override fun onClicked(position: Int) {
                         val map = HashMap<String, String>()
                         // Interpolating a null id or title yields the text "null", not an empty
                         // string.
-                        map["server_id"] = "${projectList?.get(position)?.id}"
+                        map["server_id"] = "${serverList?.get(position)?.id}"
                         EventUtils.addEvent("server_detail", GlobalUtils.getFromPref(Constant.USER_ID, this@ServerListActivity), this@ServerListActivity, map)
-                        GlobalUtils.navigateActivitywithData(this@ServerListActivity, false, ServerActivity::class.java, hashMapOf(Pair("serverId", "${projectList?.get(position)?.id}"),
-                                Pair("title", "${projectList?.get(position)?.title}")), 0, 0)
+                        GlobalUtils.navigateActivitywithData(this@ServerListActivity, false, ServerActivity::class.java, hashMapOf(Pair("serverId", "${serverList?.get(position)?.id}"),
+                                Pair("title", "${serverList?.get(position)?.title}")), 0, 0)
                     }
 
                 }) }!!
@@ -221,13 +221,13 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
                 recyclerView.isNestedScrollingEnabled = true
                 imgList.setImageDrawable(this.getDrawable(R.drawable.ic_list))
                 imgGrid.setImageDrawable(this.getDrawable(R.drawable.ic_grid_blue))
-                gridAdapter = ServerGridAdapter(projectList, object : OnClickListner {
+                gridAdapter = ServerGridAdapter(serverList, object : OnClickListner {
                     override fun onClicked(position: Int) {
                         val map = HashMap<String, String>()
-                        map["server_id"] = "${projectList?.get(position)?.id}"
+                        map["server_id"] = "${serverList?.get(position)?.id}"
                         EventUtils.addEvent("server_detail", GlobalUtils.getFromPref(Constant.USER_ID, this@ServerListActivity), this@ServerListActivity, map)
-                        GlobalUtils.navigateActivitywithData(this@ServerListActivity, false, ServerActivity::class.java, hashMapOf(Pair("serverId", "${projectList?.get(position)?.id}"),
-                                Pair("title", "${projectList?.get(position)?.title}")), 0, 0)
+                        GlobalUtils.navigateActivitywithData(this@ServerListActivity, false, ServerActivity::class.java, hashMapOf(Pair("serverId", "${serverList?.get(position)?.id}"),
+                                Pair("title", "${serverList?.get(position)?.title}")), 0, 0)
                     }
 
                 })
@@ -241,31 +241,31 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
         // Clearing the field fires onTextChanged, so a search for the empty string is also
         // scheduled 500 ms later.
         edtSearchProject.setText("")
-        presenter?.getProjectOnSwipe()
+        presenter?.getServerOnSwipe()
     }
 
-    override fun setAdapter(project: List<Server>?, count: Int) {
+    override fun setAdapter(servers: List<Server>?, count: Int) {
         // The swipe spinner is stopped whether or not any servers came back.
         swipeRefreshLayout.isRefreshing = false
         recyclerView.visibility = View.VISIBLE
-        if (project != null && project.isNotEmpty()) {
+        if (servers != null && servers.isNotEmpty()) {
             recyclerView.visibility = View.VISIBLE
-            // The list is refilled in place rather than replaced, so adapters built on projectList
+            // The list is refilled in place rather than replaced, so adapters built on serverList
             // see the same instance.
-            projectList?.clear()
-            projectList?.addAll(project)
+            serverList?.clear()
+            serverList?.addAll(servers)
             isLoad = true
             // The title shows the total count reported by the presenter, not the size of the page
             // just loaded.
             txtTitle.text = getString(R.string.text_server_lists) + " ($count)"
 
-            adapter = ServerListAdapter(projectList!!, object : OnClickListner {
+            adapter = ServerListAdapter(serverList!!, object : OnClickListner {
                 override fun onClicked(position: Int) {
                     val map = HashMap<String, String>()
-                    map["server_id"] = "${projectList?.get(position)?.id}"
+                    map["server_id"] = "${serverList?.get(position)?.id}"
                     EventUtils.addEvent("server_detail", GlobalUtils.getFromPref(Constant.USER_ID, this@ServerListActivity), this@ServerListActivity, map)
-                    GlobalUtils.navigateActivitywithData(this@ServerListActivity, false, ServerActivity::class.java, hashMapOf(Pair("serverId", "${projectList?.get(position)?.id}"),
-                            Pair("title", "${projectList?.get(position)?.title}")), 0, 0)
+                    GlobalUtils.navigateActivitywithData(this@ServerListActivity, false, ServerActivity::class.java, hashMapOf(Pair("serverId", "${serverList?.get(position)?.id}"),
+                            Pair("title", "${serverList?.get(position)?.title}")), 0, 0)
                 }
 
             })
@@ -283,14 +283,14 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
         this.page = page
     }
 
-    override fun setMoreData(projectList: List<Server>?) {
+    override fun setMoreData(serverList: List<Server>?) {
 
         loadingProgress?.visibility = View.GONE
         // A null or empty page leaves isLoad false, so later scrolling asks for no further pages
         // until setAdapter shows a new first page.
-        if (projectList != null && projectList.isNotEmpty()) {
+        if (serverList != null && serverList.isNotEmpty()) {
             isLoad = true
-            this.projectList?.addAll(projectList)
+            this.serverList?.addAll(serverList)
             recyclerView.adapter?.notifyDataSetChanged()
         }
     }
@@ -330,7 +330,7 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
 
     private fun loadMoreItems() {
         // Only pages after the first are fetched here. The presenter supplies page through
-        // setPage; the first page comes from getProjectList.
+        // setPage; the first page comes from getServerList.
         if (page > 1) {
             // isLoad is cleared before the delay so scroll events during the 1500 ms wait do not
             // queue more requests.
@@ -371,14 +371,14 @@ class ServerListActivity : UtilActivity<ServerListView, ServerListPresenter>(), 
                 val visibleItemCount = if (listSelected) layoutManager.childCount else gridLayoutManager.childCount
                 val totalItemCount = if (listSelected) layoutManager.findFirstVisibleItemPosition() else gridLayoutManager.findFirstVisibleItemPosition()
                 // Despite its name, totalItemCount holds the first visible position. Another page
-                // loads once the visible rows reach the end of projectList; for example, 5 visible
+                // loads once the visible rows reach the end of serverList; for example, 5 visible
                 // rows starting at position 15 of 20 gives 20 >= 20. The >= 0 check skips
                 // NO_POSITION (-1), and isLoad stops repeat requests while one is pending.
-                if (visibleItemCount + totalItemCount >= projectList!!.size && totalItemCount >= 0 && isLoad) {
+                if (visibleItemCount + totalItemCount >= serverList!!.size && totalItemCount >= 0 && isLoad) {
                     loadMoreItems()
                 }
             }
         })
-        presenter?.getProjectList()
+        presenter?.getServerList()
     }
 }

@@ -22,7 +22,7 @@ class ServerListPresenter(private var context: Context) :
     private var loadingInteractor: LoadingInteractor =
         LoadingInteractor()
 
-    fun getProjectList() {
+    fun getServerList() {
         if (isViewAttached) view?.showLoading()
 
         if (GlobalUtils.isNetworkAvailable(context)) {
@@ -112,9 +112,9 @@ class ServerListPresenter(private var context: Context) :
     }
 
     /**
-     * Same request and handling as getProjectList.
+     * Same request and handling as getServerList.
      */
-    fun getProjectOnSwipe() {
+    fun getServerOnSwipe() {
         if (isViewAttached) view?.showLoading()
 
         if (GlobalUtils.isNetworkAvailable(context)) {

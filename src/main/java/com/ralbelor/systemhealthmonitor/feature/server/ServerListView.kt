@@ -7,8 +7,8 @@ interface ServerListView : BaseView {
     /**
      * count is the pagination total from the server, not the list size.
      */
-    fun setAdapter(projectList: List<Server>?, count: Int)
-    fun setMoreData(projectList: List<Server>?)
+    fun setAdapter(serverList: List<Server>?, count: Int)
+    fun setMoreData(serverList: List<Server>?)
     /**
      * page is the next page number reported by the server.
      */

@@ -39,7 +39,7 @@ class StoragePagerAdapter(var context: Context, var dataList: MutableList<DiskUs
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
-        return view == obj as LinearLayout
+        return view == obj
     }
 
     /**

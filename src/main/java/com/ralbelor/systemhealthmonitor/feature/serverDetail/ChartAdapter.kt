@@ -51,9 +51,9 @@ class ChartAdapter(private val diskUsageList: List<DiskUsage>?) :
     private fun setData(obj: DiskUsage?, holder: ChartVH) {
         val colors = ArrayList<Int>()
         val values = ArrayList<PieEntry>()
-        val totalTemp = intArrayOf(Color.rgb(158, 199, 108), Color.rgb(242, 174, 96))
+        val sliceColors = intArrayOf(Color.rgb(158, 199, 108), Color.rgb(242, 174, 96))
 
-        for (c in totalTemp) colors.add(c)
+        for (c in sliceColors) colors.add(c)
         val used = obj?.diskUsed?.div(1073741824)
 
 

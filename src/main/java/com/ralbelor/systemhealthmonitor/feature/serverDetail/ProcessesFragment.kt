@@ -33,7 +33,7 @@ class ProcessesFragment : Fragment() {
         mainView = inflater.inflate(R.layout.fragment_processes, container, false)
         currentMetrics = DataResult.instance.getData()
         // The layout must contain a RecyclerView with this id, or the cast throws.
-        recyclerView = mainView?.findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = mainView?.findViewById(R.id.recyclerView)
         initRecycleView()
         setAdapter(currentMetrics?.services)
         return mainView

@@ -195,8 +195,8 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
     private lateinit var adapter: ProjectAdapter
     private var sortedCpuUsageList:MutableList<CpuUsage> =ArrayList()
     private var sortedRamList:MutableList<Float> =ArrayList()
+    private var sortedOneList:MutableList<Float> =ArrayList()
     private var sortedFiveList:MutableList<Float> =ArrayList()
-    private var sortedTenList:MutableList<Float> =ArrayList()
     private var sortedFifteenList:MutableList<Float> =ArrayList()
     private var average=0f
     private var averageBytesSent=0f
@@ -779,24 +779,24 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         val loadAvgData = cpuUsageList
 
         for (usageResult in loadAvgData!!.indices) {
-            loadAvgData[usageResult].loadAverage?.one?.let { sortedFiveList?.add(it) }
-            loadAvgData[usageResult].loadAverage?.five?.let { sortedTenList?.add(it) }
+            loadAvgData[usageResult].loadAverage?.one?.let { sortedOneList?.add(it) }
+            loadAvgData[usageResult].loadAverage?.five?.let { sortedFiveList?.add(it) }
             loadAvgData[usageResult].loadAverage?.fifteen?.let { sortedFifteenList?.add(it) }
         }
 
 
-        val sortedTenLoadAvg:List<Float> = ArrayList(sortedTenList?.sortedBy { it })
-
         val sortedFiveLoadAvg:List<Float> = ArrayList(sortedFiveList?.sortedBy { it })
+
+        val sortedOneLoadAvg:List<Float> = ArrayList(sortedOneList?.sortedBy { it })
 
         val sortedFifteenLoadAvg:List<Float> = ArrayList(sortedFifteenList?.sortedBy { it })
 
-        sortedTenList?.clear()
         sortedFiveList?.clear()
+        sortedOneList?.clear()
         sortedFifteenList?.clear()
 
+        sortedOneList?.addAll(sortedOneLoadAvg)
         sortedFiveList?.addAll(sortedFiveLoadAvg)
-        sortedTenList?.addAll(sortedTenLoadAvg)
         sortedFifteenList?.addAll(sortedFifteenLoadAvg)
 
     }
@@ -1113,21 +1113,21 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         lytIndex?.setPadding(0, 35, 0, 0)
         txtBytes?.visibility = View.GONE
         // Cleared first so that repeated refreshes do not add to values left by sortLoadAvgData.
+        sortedOneList?.clear()
         sortedFiveList?.clear()
-        sortedTenList?.clear()
         sortedFifteenList?.clear()
         sortLoadAvgData()
         // Reads the last sample, so cpuUsageList must be non-empty.
-        val fiveMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.one.toString()
-        val TenMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.five.toString()
-        val FifteenMax: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.fifteen.toString()
-        val FiveMinimum: String = if (sortedFiveList!!.size > 0) sortedFiveList!![sortedFiveList!!.size - 1].toString() else sortedFiveList!![0].toString()
-        val FifteenMinimum: String = if (sortedFifteenList!!.size > 0) sortedFifteenList!![sortedFifteenList!!.size - 1].toString() else sortedFifteenList!![0].toString()
-        val TenMinimum: String = if (sortedTenList!!.size > 0) sortedTenList!![sortedTenList!!.size - 1].toString() else sortedTenList!![0].toString()
-        txtMaximum?.text = GlobalUtils.currencyFormat(FiveMinimum) + "\n" +
-                GlobalUtils.currencyFormat(TenMinimum) + "\n" + GlobalUtils.currencyFormat(FifteenMinimum)
-        txtMinimum?.text = GlobalUtils.currencyFormat(fiveMax) + "\n" +
-                GlobalUtils.currencyFormat(TenMax) + "\n" + GlobalUtils.currencyFormat(FifteenMax)
+        val minimumOneData: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.one.toString()
+        val minimumFiveData: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.five.toString()
+        val minimumFifteenData: String = cpuUsageList?.let { it[it.size - 1] }?.loadAverage?.fifteen.toString()
+        val maximumOneData: String = if (sortedOneList!!.size > 0) sortedOneList!![sortedOneList!!.size - 1].toString() else sortedOneList!![0].toString()
+        val maximumFifteenData: String = if (sortedFifteenList!!.size > 0) sortedFifteenList!![sortedFifteenList!!.size - 1].toString() else sortedFifteenList!![0].toString()
+        val maximumFiveData: String = if (sortedFiveList!!.size > 0) sortedFiveList!![sortedFiveList!!.size - 1].toString() else sortedFiveList!![0].toString()
+        txtMaximum?.text = GlobalUtils.currencyFormat(maximumOneData) + "\n" +
+                GlobalUtils.currencyFormat(maximumFiveData) + "\n" + GlobalUtils.currencyFormat(maximumFifteenData)
+        txtMinimum?.text = GlobalUtils.currencyFormat(minimumOneData) + "\n" +
+                GlobalUtils.currencyFormat(minimumFiveData) + "\n" + GlobalUtils.currencyFormat(minimumFifteenData)
         txtAverage?.text = getAverageLoadAvg()
     }
 
@@ -1168,29 +1168,29 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
     }
 
     /**
-     * Returns three lines, in this order: the mean of sortedFiveList, then sortedTenList, then
-     * sortedFifteenList. Example: 1, 2 and 3 in sortedFiveList give a first line of 2. An empty
+     * Returns three lines, in this order: the mean of sortedOneList, then sortedFiveList, then
+     * sortedFifteenList. Example: 1, 2 and 3 in sortedOneList give a first line of 2. An empty
      * list divides 0f by 0, which gives NaN.
      */
     private fun getAverageLoadAvg(): String {
         var one = 0f
+        var fifteen = 0f
         var five = 0f
-        var ten = 0f
-        sortedFiveList!!.forEach {
+        sortedOneList!!.forEach {
             one += it
         }
         sortedFifteenList!!.forEach {
+            fifteen += it
+        }
+        sortedFiveList!!.forEach {
             five += it
         }
-        sortedTenList!!.forEach {
-            ten += it
-        }
-        val oneData = one / sortedFiveList?.size!!
-        val fiveData = five / sortedFifteenList?.size!!
-        val tenTenData = ten / sortedTenList?.size!!
+        val oneData = one / sortedOneList?.size!!
+        val fifteenData = fifteen / sortedFifteenList?.size!!
+        val fiveData = five / sortedFiveList?.size!!
 
-        return GlobalUtils.currencyFormat(oneData.toString()) + "\n" + GlobalUtils.currencyFormat(tenTenData.toString()) + "\n" +
-                GlobalUtils.currencyFormat(fiveData.toString())
+        return GlobalUtils.currencyFormat(oneData.toString()) + "\n" + GlobalUtils.currencyFormat(fiveData.toString()) + "\n" +
+                GlobalUtils.currencyFormat(fifteenData.toString())
 
 
     }

@@ -80,15 +80,15 @@ class NotificationActivity : UtilActivity<NotificationView, NotificationPresente
      * A non-empty result replaces the current contents and gets a new adapter. An empty result
      * shows the empty view and keeps the previous adapter.
      */
-    override fun setAdapter(projectList: List<NotificationById>) {
+    override fun setAdapter(notificationList: List<NotificationById>) {
         swipeRefreshLayout?.isRefreshing = false
-        if (projectList.size > 0) {
+        if (notificationList.size > 0) {
             isLoad = true
             if (list == null) {
-                list = projectList as MutableList<NotificationById>
+                list = notificationList as MutableList<NotificationById>
             } else {
                 list?.clear()
-                list?.addAll(projectList)
+                list?.addAll(notificationList)
             }
             adapter = NotificationAdapter(list, object : OnClickListner {
                 override fun onClicked(position: Int) {
@@ -202,7 +202,7 @@ class NotificationActivity : UtilActivity<NotificationView, NotificationPresente
         this.page = page
     }
 
-    override fun setMoreData(projectList: List<NotificationById>) {
+    override fun setMoreData(notificationList: List<NotificationById>) {
         // Restores the 60 px bottom margin that loadMoreItems cleared while its progress bar was
         // showing.
         val params = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
@@ -211,9 +211,9 @@ class NotificationActivity : UtilActivity<NotificationView, NotificationPresente
         loadingImage?.visibility = View.GONE
         // An empty page leaves isLoad false, so scrolling asks for no more pages until a new first
         // page arrives.
-        if (projectList.size > 0) {
+        if (notificationList.size > 0) {
             isLoad = true
-            list?.addAll(projectList)
+            list?.addAll(notificationList)
             adapter?.notifyDataSetChanged()
         }
     }
