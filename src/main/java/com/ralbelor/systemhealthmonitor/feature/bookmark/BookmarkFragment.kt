@@ -33,7 +33,7 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
     private lateinit var imgGrid: ImageView
 
     var list: List<Bookmark> = ArrayList()
-    var projectList: MutableList<Bookmark> = ArrayList()
+    var bookmarkList: MutableList<Bookmark> = ArrayList()
     private var isFirst: Boolean = false
 
     lateinit var layoutManager: LinearLayoutManager
@@ -109,18 +109,18 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
                     recyclerView?.setNestedScrollingEnabled(true)
                     imgList.setImageDrawable(context?.getDrawable(R.drawable.ic_list_blue))
                     imgGrid.setImageDrawable(context?.getDrawable(R.drawable.ic_grid))
-                    // A new adapter is built over the shared projectList so the list view shows
+                    // A new adapter is built over the shared bookmarkList so the list view shows
                     // whatever has been loaded so far.
-                    adapter = BookmarkAdapter(projectList, object : OnCartClickListner {
+                    adapter = BookmarkAdapter(bookmarkList, object : OnCartClickListner {
                         override fun onDeleteClicked(position: Int) {
-                            val id = projectList.get(position).id
+                            val id = bookmarkList.get(position).id
                             id?.let { presenter?.deleteBookmark(it) }
                         }
 
                         override fun onClicked(position: Int) {
                             val dataList: HashMap<String, String> = HashMap<String, String>()
-                            dataList["projectID"] = projectList.get(position).project?.id.toString()
-                            dataList["title"] = projectList.get(position).project?.title.toString()
+                            dataList["projectID"] = bookmarkList.get(position).project?.id.toString()
+                            dataList["title"] = bookmarkList.get(position).project?.title.toString()
                             GlobalUtils.navigateActivitywithData(
                                 context!!,
                                 false,
@@ -148,14 +148,14 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
                     // The grid adapter has no delete callback, so deleting is only offered in list
                     // mode.
                     gridAdapter = BookmarkGridAdapter(
-                        projectList,
+                        bookmarkList,
                         object : OnClickListner {
                             override fun onClicked(position: Int) {
                                 val dataList: HashMap<String, String> = HashMap<String, String>()
                                 dataList["projectID"] =
-                                    projectList.get(position).project?.id.toString()
+                                    bookmarkList.get(position).project?.id.toString()
                                 dataList["title"] =
-                                    projectList.get(position).project?.title.toString()
+                                    bookmarkList.get(position).project?.title.toString()
                                 GlobalUtils.navigateActivitywithData(
                                     context!!,
                                     false,
@@ -216,25 +216,25 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
         this.lytProgress?.visibility = View.VISIBLE
     }
 
-    override fun setAdapter(project: List<Bookmark>?, count: Int) {
+    override fun setAdapter(bookmarks: List<Bookmark>?, count: Int) {
         // Ends the swipe refresh whether or not any items came back.
         swipeRefreshLayout?.setRefreshing(false)
         recyclerView?.visibility = View.VISIBLE
-        if (project != null) {
-            if (project.size > 0) {
+        if (bookmarks != null) {
+            if (bookmarks.size > 0) {
                 recyclerView?.visibility = View.VISIBLE
                 // The list is cleared and refilled in place rather than replaced, because both
                 // adapters and every click handler index into this same object.
-                projectList.clear()
-                projectList.addAll(project)
+                bookmarkList.clear()
+                bookmarkList.addAll(bookmarks)
                 isLoad = true
                 // Example: a count of 12 appends " (12)" to the title; count comes from the caller
                 // and may differ from the size of the loaded list.
                 val title = getString(R.string.text_project_lists) + " (" + count + ")"
                 txtTitle?.text = title
-                adapter = BookmarkAdapter(projectList, object : OnCartClickListner {
+                adapter = BookmarkAdapter(bookmarkList, object : OnCartClickListner {
                     override fun onDeleteClicked(position: Int) {
-                        val id = projectList.get(position).id
+                        val id = bookmarkList.get(position).id
                         id?.let { presenter?.deleteBookmark(it) }
                     }
 
@@ -242,8 +242,8 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
                         val dataList: HashMap<String, String> = HashMap<String, String>()
                         // A missing project or id is turned into the text "null" by toString
                         // rather than failing.
-                        dataList["projectID"] = projectList.get(position).project?.id.toString()
-                        dataList["title"] = projectList.get(position).project?.title.toString()
+                        dataList["projectID"] = bookmarkList.get(position).project?.id.toString()
+                        dataList["title"] = bookmarkList.get(position).project?.title.toString()
                         GlobalUtils.navigateActivitywithData(
                             context!!,
                             false,
@@ -308,13 +308,13 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
 
                 // Example: 10 items loaded, first visible position 4 and 6 visible children give
                 // 10 >= 10, which starts a load.
-                val Total = visibleItemCount + pastVisiblesItems
-                Log.d("Total", Total.toString())
+                val total = visibleItemCount + pastVisiblesItems
+                Log.d("Total", total.toString())
                 // findFirstVisibleItemPosition returns -1 when nothing is laid out, so the
                 // position check blocks loading on an empty list. isLoad stays false from the
                 // request until a non-empty or new first page arrives, which keeps repeated scroll
                 // events from sending duplicate requests.
-                if (Total >= projectList.size && pastVisiblesItems >= 0 && isLoad) {
+                if (total >= bookmarkList.size && pastVisiblesItems >= 0 && isLoad) {
                     loadMoreItems()
                 }
             }
@@ -327,7 +327,7 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
         this.page = page
     }
 
-    override fun setMoreData(projectList: List<Bookmark>?) {
+    override fun setMoreData(bookmarkList: List<Bookmark>?) {
         // The bottom margin of 60 is given back once the page arrives; loadMoreItems sets it to 0
         // while the progress bar is shown.
         val param: ViewGroup.MarginLayoutParams =
@@ -335,11 +335,11 @@ class BookmarkFragment : BaseFragment<BookmarkView, BookmarkPresenter>(), Bookma
         param.setMargins(0, 0, 0, 60)
         recyclerView?.layoutParams = param
         loadingImage?.visibility = View.GONE
-        if (projectList!!.size > 0) {
+        if (bookmarkList!!.size > 0) {
             this.isLoad = true
             // New items are appended to the same list both adapters hold, so notifying the one
             // shown is enough for it to show them.
-            this.projectList.addAll(projectList)
+            this.bookmarkList.addAll(bookmarkList)
             recyclerView?.adapter?.notifyDataSetChanged()
         }
     }

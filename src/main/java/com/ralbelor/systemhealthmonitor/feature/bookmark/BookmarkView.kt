@@ -8,8 +8,8 @@ interface BookmarkView : BaseView {
      * The first list arrives with a separate count; setMoreData supplies further lists without
      * one.
      */
-    fun setAdapter(projectList: List<Bookmark>?, count: Int)
-    fun setMoreData(projectList: List<Bookmark>?)
+    fun setAdapter(bookmarkList: List<Bookmark>?, count: Int)
+    fun setMoreData(bookmarkList: List<Bookmark>?)
     fun navigateToDashboard()
     fun initRecycleView()
     fun setPage(page: Int)

@@ -52,7 +52,7 @@ class NotificationAdapter(private var notificationList: List<NotificationById>?,
             holder.txtTimeDifference?.text = obj.createdAt?.let { GlobalUtils.parseData(it) } + "-" + obj.recoveredAt?.let { GlobalUtils.parseData(it) } + " (" + timeDifference + ")"
 
             // The background property maps to setBackground, which exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.textStatusColor?.setBackgroundDrawable(context.resources.getDrawable(R.drawable.ok_circle))
             } else {
                 holder.textStatusColor?.background = context.resources.getDrawable(R.drawable.ok_circle)
@@ -64,19 +64,19 @@ class NotificationAdapter(private var notificationList: List<NotificationById>?,
             // "warning" falls through to critical_circle.
             holder.txtTimeDifference?.text = obj.createdAt?.let { GlobalUtils.parseData(it) } + " - Unresolved"
             if (obj.alertType!!.toLowerCase().contains("ok")){
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.textStatusColor?.setBackgroundDrawable(context.resources.getDrawable(R.drawable.ok_circle))
                 } else {
                     holder.textStatusColor?.background = context.resources.getDrawable(R.drawable.ok_circle)
                 }
             } else if(obj.alertType!!.toLowerCase() == "warning"){
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.textStatusColor?.setBackgroundDrawable(context.resources.getDrawable(R.drawable.warning_circle))
                 } else {
                     holder.textStatusColor?.background = context.resources.getDrawable(R.drawable.warning_circle)
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.textStatusColor?.setBackgroundDrawable(context.resources.getDrawable(R.drawable.critical_circle))
                 } else {
                     holder.textStatusColor?.background = context.resources.getDrawable(R.drawable.critical_circle)

@@ -90,19 +90,19 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
         GlobalUtils.navigateActivity(context!!, true, LoginActivity::class.java)
     }
 
-    override fun setAdapter(projectList: List<NotificationById>) {
+    override fun setAdapter(notificationList: List<NotificationById>) {
         swipeRefreshLayout?.isRefreshing = false
         // An empty response shows the empty view and leaves the current list and adapter
         // untouched.
-        if (projectList.size > 0) {
+        if (notificationList.size > 0) {
             isLoad = true
             // The existing list is cleared and refilled in place, so it stays the same instance
             // that setMoreData appends to.
             if (this.list == null) {
-                this.list = projectList as MutableList<NotificationById>
+                this.list = notificationList as MutableList<NotificationById>
             } else {
                 this.list?.clear()
-                this.list?.addAll(projectList)
+                this.list?.addAll(notificationList)
             }
 
             adapter = NotificationAdapter(this.list, object : OnClickListner {
@@ -230,7 +230,7 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
         }
     }
 
-    override fun setMoreData(projectList: List<NotificationById>) {
+    override fun setMoreData(notificationList: List<NotificationById>) {
 
         // The list gets a 60 px bottom margin after loading, and 0 while the progress bar is
         // shown.
@@ -240,10 +240,10 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
         loadingImage?.visibility = View.GONE
         // On an empty page isLoad stays false, so scrolling stops requesting further pages until
         // a new first page arrives.
-        if (projectList.size > 0) {
+        if (notificationList.size > 0) {
 
             isLoad = true
-            list?.addAll(projectList)
+            list?.addAll(notificationList)
             adapter?.notifyDataSetChanged()
         }
     }

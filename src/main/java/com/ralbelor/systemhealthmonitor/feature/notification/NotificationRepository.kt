@@ -33,19 +33,19 @@ class NotificationRepository(private var context: Context) {
                     { response ->
                         Log.d("response", response.body().toString())
                         if (response.isSuccessful) {
-                            val response1 = response.body()
-                            if (response1 != null) {
+                            val body = response.body()
+                            if (body != null) {
                                 // A body whose errors list is present counts as a failure even
                                 // when the HTTP status is successful.
-                                if (response1!!.errors == null) {
-                                    val homeData = response1!!.data
-                                    if (homeData != null) emitter.onSuccess(
-                                        homeData!!
+                                if (body.errors == null) {
+                                    val notificationResponse = body.data
+                                    if (notificationResponse != null) emitter.onSuccess(
+                                        notificationResponse
                                     )
                                 } else {
                                     // Only the first error's message is passed on, and it may be
                                     // null.
-                                    val message = response1!!.errors
+                                    val message = body.errors
                                         ?.get(0)?.message
                                     emitter.onError(Throwable(message))
                                 }
@@ -75,9 +75,9 @@ class NotificationRepository(private var context: Context) {
                     { response ->
                         Log.d("response", response.body().toString())
                         if (response.isSuccessful) {
-                            val response1 = response.body()
-                            if (response1 != null) {
-                                val acknowledge = response1.acknowledge
+                            val body = response.body()
+                            if (body != null) {
+                                val acknowledge = body.acknowledge
                                 if (acknowledge != null) emitter.onSuccess(
                                     acknowledge
                                 )

@@ -6,8 +6,8 @@ import com.ralbelor.systemhealthmonitor.initial.BaseView
  * Screen contract for the notification list, including its paging and acknowledge state.
  */
 interface NotificationView:BaseView{
-    fun setAdapter(projectList: List<NotificationById>)
-    fun setMoreData(projectList: List<NotificationById>)
+    fun setAdapter(notificationList: List<NotificationById>)
+    fun setMoreData(notificationList: List<NotificationById>)
     fun setPage(page: Int)
     fun initRecycleView()
 

@@ -242,7 +242,7 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
 
         // From API 21 the dialog layout draws its own shape on a transparent window. Older
         // versions use a separate layout with no window background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view = View.inflate(this, R.layout.upload_profile_dialog, null)
 
             alertDialogBuilder?.setView(view)
@@ -351,9 +351,9 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled camera, gallery or crop
+        // A cancelled camera, gallery or crop
         // screen is ignored without any message.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == Constant.CAMERA) {
 
                 // mCurrentPhotoPath is set in createImageFile before the camera starts. The camera
@@ -576,7 +576,7 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
         edtPhone?.setError(getString(error))
     }
 
-    override fun showPhoneError(type: String) {
+    override fun showFieldError(type: String) {
         // The keys match the field names the presenter reports: "firstname", "lastname", "address"
         // and "phone".
         when (type) {

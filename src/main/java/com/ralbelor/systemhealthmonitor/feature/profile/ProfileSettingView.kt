@@ -5,10 +5,9 @@ import com.ralbelor.systemhealthmonitor.initial.BaseView
 interface ProfileSettingView: BaseView {
     fun updateProfile(profile: Profile)
     /**
-     * This is overloaded with a String? variant below, and a null argument can only resolve to
-     * that one.
+     * Shows a phone validation message, given as a string resource id.
      */
     fun showPhoneError(error: Int)
     fun navigateToDashboard()
-    fun showPhoneError(type: String)
+    fun showFieldError(type: String)
 }

@@ -66,7 +66,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
 
                         }
                     }else{
-                        // The field key, not a message, is passed to showPhoneError for empty
+                        // The field key, not a message, is passed to showFieldError for empty
                         // address and name fields.
                         showErrorMessage("address")
                     }
@@ -92,7 +92,7 @@ class ProfileUpdatePresenter(context: Context)  :MvpBasePresenter<ProfileSetting
         if (view != null) {
             view?.hideLoading()
             view?.hideEmptyView()
-             view?.showPhoneError(type)
+             view?.showFieldError(type)
         }
     }
 

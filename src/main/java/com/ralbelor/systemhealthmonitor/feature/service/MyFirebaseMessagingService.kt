@@ -89,8 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             return
         }
 
-        val list = Constant.FCM_TOKEN
-        GlobalUtils.savePref(list, token!!, applicationContext)
+        GlobalUtils.savePref(Constant.FCM_TOKEN, token!!, applicationContext)
 
         val loadingRepository=LoadingRepository()
 
@@ -194,7 +193,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notification.setSound(uri)
         notification.setAutoCancel(true)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notification.setSmallIcon(R.mipmap.app_icon)
             notification.color = ContextCompat.getColor(applicationContext, R.color.colorPrimary)
         } else {
