@@ -616,8 +616,7 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
                     // its own NetworkData.
                     val networkData = NetworkData()
                     if (it == networkBandwidth.name) {
-                        val networkData1 = addData(networkData, networkBandwidth)
-                        network.networkDataList?.add(networkData1)
+                        network.networkDataList?.add(addData(networkData, networkBandwidth))
                     }
                 }
                 networkList.add(network)
@@ -826,9 +825,9 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
                     txtCpuStatusTab.visibility = View.VISIBLE
                     txtCpuStatusTab.setBackgroundResource(R.drawable.critical_circle)
                 } else {
-                    val isWarningCpu = currentMetrics[currentMetrics.size - 1].cpuUsage?.status?.toLowerCase()
+                    val cpuStatus = currentMetrics[currentMetrics.size - 1].cpuUsage?.status?.toLowerCase()
                     // Unlike "critical", a warning must match the whole status exactly.
-                    if (isWarningCpu == "warning") {
+                    if (cpuStatus == "warning") {
                         txtCpuStatusTab.visibility = View.VISIBLE
                         txtCpuStatusTab.setBackgroundResource(R.drawable.warning_circle)
                     } else {
@@ -1017,8 +1016,8 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
         view!!.findViewById<BoldTextView>(R.id.txtBytes)?.visibility = View.VISIBLE
         lytIndex.setPadding(0, 0, 0, 0)
         val networkData: MutableList<NetworkData> = ArrayList()
-        val networkDataMax: MutableList<NetworkData> = ArrayList()
-        val networkDataMin: MutableList<NetworkData> = ArrayList()
+        val sentSortedData: MutableList<NetworkData> = ArrayList()
+        val receivedSortedData: MutableList<NetworkData> = ArrayList()
 
         sortNetworkData(name)?.let { data ->
             networkData.addAll(data)
@@ -1041,12 +1040,12 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
                     networkType
 
             /* Set Data of Maximum Bytes Sent and Recieved */
-            networkDataMax.addAll(sortByteSentData(networkData))
+            sentSortedData.addAll(sortByteSentData(networkData))
             // sortedBy orders ascending with nulls first, so the last element holds the largest
             // received value.
-            networkDataMin.addAll(sortByteRecieveData(networkData))
-            val bytesSentMax = networkDataMax[networkDataMax.size - 1].bytesSent!!
-            val bytesRecievedMax = networkDataMin[networkDataMin.size - 1].bytesRecv!!
+            receivedSortedData.addAll(sortByteRecieveData(networkData))
+            val bytesSentMax = sentSortedData[sentSortedData.size - 1].bytesSent!!
+            val bytesRecievedMax = receivedSortedData[receivedSortedData.size - 1].bytesRecv!!
             checkHighestValue(bytesRecievedMax, bytesSentMax)
 
             bytesSentDivided = bytesSentMax.toFloat() / divideValue
@@ -1080,8 +1079,8 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
         view!!.findViewById<BoldTextView>(R.id.txtBytes)?.visibility = View.GONE
         // Top padding of 40 applies only to the disk IO view. The network view resets it to 0.
         lytIndex.setPadding(0, 40, 0, 0)
-        val networkDataMax: MutableList<DiskIo> = ArrayList()
-        val networkDataMin: MutableList<DiskIo> = ArrayList()
+        val writeSortedData: MutableList<DiskIo> = ArrayList()
+        val readSortedData: MutableList<DiskIo> = ArrayList()
 
         sortDiskIoData()?.let { data ->
             diskIoData.addAll(data)
@@ -1090,27 +1089,27 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
         /* Set Data of Minimum Bytes Written and Read */
         if (diskIoData.size > 0) {
 
-            val bytesSentMin = diskIoData[diskIoData.size - 1].writeByte!!.toFloat()
-            val bytesRecievedMin = diskIoData[diskIoData.size - 1].readByte!!.toFloat()
-            checkHighestDiskIoValue(bytesSentMin, bytesRecievedMin)
+            val writeBytesMin = diskIoData[diskIoData.size - 1].writeByte!!.toFloat()
+            val readBytesMin = diskIoData[diskIoData.size - 1].readByte!!.toFloat()
+            checkHighestDiskIoValue(writeBytesMin, readBytesMin)
 
-            var bytesSentDivided = bytesSentMin.toFloat() / divideValue
-            var bytesRecievedDivided = bytesRecievedMin.toFloat() / divideValue
-            txtMinimum?.text = "${GlobalUtils.currencyFormat(bytesSentDivided.toString())} $networkType" +
-                    "\n${GlobalUtils.currencyFormat(bytesRecievedDivided.toString())} " +
+            var writeBytesDivided = writeBytesMin.toFloat() / divideValue
+            var readBytesDivided = readBytesMin.toFloat() / divideValue
+            txtMinimum?.text = "${GlobalUtils.currencyFormat(writeBytesDivided.toString())} $networkType" +
+                    "\n${GlobalUtils.currencyFormat(readBytesDivided.toString())} " +
                     networkType
 
             /* Set Data of Maximum Bytes Written and Read */
-            networkDataMax.addAll(sortWriteByteData(diskIoData))
-            networkDataMin.addAll(sortReadByteData(diskIoData))
-            val bytesSentMax = networkDataMax[networkDataMax.size - 1].writeByte!!.toFloat()
-            val bytesRecievedMax = networkDataMin[networkDataMin.size - 1].readByte!!.toFloat()
-            checkHighestDiskIoValue(bytesSentMax, bytesRecievedMax)
+            writeSortedData.addAll(sortWriteByteData(diskIoData))
+            readSortedData.addAll(sortReadByteData(diskIoData))
+            val writeBytesMax = writeSortedData[writeSortedData.size - 1].writeByte!!.toFloat()
+            val readBytesMax = readSortedData[readSortedData.size - 1].readByte!!.toFloat()
+            checkHighestDiskIoValue(writeBytesMax, readBytesMax)
 
-            bytesSentDivided = bytesSentMax.toFloat() / divideValue
-            bytesRecievedDivided = bytesRecievedMax.toFloat() / divideValue
-            txtMaximum?.text = "${GlobalUtils.currencyFormat(bytesSentDivided.toString())} " +
-                    "$networkType\n${GlobalUtils.currencyFormat(bytesRecievedDivided.toString())} $networkType"
+            writeBytesDivided = writeBytesMax.toFloat() / divideValue
+            readBytesDivided = readBytesMax.toFloat() / divideValue
+            txtMaximum?.text = "${GlobalUtils.currencyFormat(writeBytesDivided.toString())} " +
+                    "$networkType\n${GlobalUtils.currencyFormat(readBytesDivided.toString())} $networkType"
 
             /* Set Data of Average Bytes Written and Read */
             getDiskIoAverage(diskIoData)
@@ -1132,18 +1131,18 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
      * Takes the larger of the two values. On a tie the second argument is used, which has the same
      * value.
      */
-    private fun checkHighestDiskIoValue(highestBytesRecv: Float, highestBytesSent: Float) {
+    private fun checkHighestDiskIoValue(writeBytes: Float, readBytes: Float) {
 
         var highestValue: Float? = null
         when {
-            highestBytesRecv > highestBytesSent -> {
-                highestValue = highestBytesRecv
+            writeBytes > readBytes -> {
+                highestValue = writeBytes
             }
-            highestBytesRecv < highestBytesSent -> {
-                highestValue = highestBytesSent
+            writeBytes < readBytes -> {
+                highestValue = readBytes
             }
             else -> {
-                highestValue = highestBytesSent
+                highestValue = readBytes
             }
         }
 
@@ -1159,7 +1158,7 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
             divideValue = 1048576
             networkType = "MBPS"
         }
-        Log.d("HighestValue", "$highestBytesRecv $highestBytesSent")
+        Log.d("HighestValue", "$writeBytes $readBytes")
 
     }
 
@@ -1167,18 +1166,18 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
      * Resets both fields first because they persist between calls. Callers here only pass a
      * non-empty list.
      */
-    private fun getDiskIoAverage(networkData: List<DiskIo>) {
+    private fun getDiskIoAverage(diskIoData: List<DiskIo>) {
 
 
         averageReadBytes = 0F
         averageWriteBytes = 0F
-        for (io in networkData) {
+        for (io in diskIoData) {
             averageReadBytes += io.readByte!!.toFloat()
             averageWriteBytes += io.writeByte!!.toFloat()
         }
 
-        averageReadBytes /= networkData.size
-        averageWriteBytes /= networkData.size
+        averageReadBytes /= diskIoData.size
+        averageWriteBytes /= diskIoData.size
     }
 
     /**
@@ -1203,21 +1202,21 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
      * Returns a new ascending copy by writeByte, with nulls first. The input list keeps its order.
      */
     private fun sortWriteByteData(
-        networkDataList: MutableList<DiskIo>
+        diskIoData: MutableList<DiskIo>
     ): MutableList<DiskIo> {
-        val sortedNetworkData: MutableList<DiskIo> = ArrayList()
-        sortedNetworkData.clear()
-        sortedNetworkData.addAll(networkDataList.sortedBy { it.writeByte?.toFloat() })
-        return sortedNetworkData
+        val sortedDiskIoData: MutableList<DiskIo> = ArrayList()
+        sortedDiskIoData.clear()
+        sortedDiskIoData.addAll(diskIoData.sortedBy { it.writeByte?.toFloat() })
+        return sortedDiskIoData
     }
 
     private fun sortReadByteData(
-        networkDataList: MutableList<DiskIo>
+        diskIoData: MutableList<DiskIo>
     ): MutableList<DiskIo> {
-        val sortedNetworkData: MutableList<DiskIo> = ArrayList()
-        sortedNetworkData.clear()
-        sortedNetworkData.addAll(networkDataList.sortedBy { it.readByte?.toFloat() })
-        return sortedNetworkData
+        val sortedDiskIoData: MutableList<DiskIo> = ArrayList()
+        sortedDiskIoData.clear()
+        sortedDiskIoData.addAll(diskIoData.sortedBy { it.readByte?.toFloat() })
+        return sortedDiskIoData
     }
 
     private fun sortByteRecieveData(networkDataList: MutableList<NetworkData>): MutableList<NetworkData> {
@@ -1270,25 +1269,25 @@ class ProjectFragment : BaseFragment<ProjectView, ProjectPresenter>(), ProjectVi
      * averageUsage is filled in by setCpuData, so this must run after it. With an empty list, 0f /
      * 0 leaves average as NaN.
      */
-    private fun getCpuAverage(networkData: List<CpuUsage>) {
+    private fun getCpuAverage(cpuUsageData: List<CpuUsage>) {
 
         average = 0F
-        for (data in networkData) {
+        for (data in cpuUsageData) {
             average += data.averageUsage!!
         }
-        average /= networkData.size
+        average /= cpuUsageData.size
     }
 
     /**
      * With an empty list, 0f / 0 leaves average as NaN.
      */
-    private fun getRamAverage(networkData: List<Float>) {
+    private fun getRamAverage(ramData: List<Float>) {
 
         average = 0F
-        for (data in networkData) {
+        for (data in ramData) {
             average += data
         }
-        average /= networkData.size
+        average /= ramData.size
     }
 
     private fun setNetworkData(currentMetrics: List<CurrentMetrics>) {

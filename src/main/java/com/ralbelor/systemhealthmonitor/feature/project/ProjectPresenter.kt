@@ -112,11 +112,10 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
      * Final step of the getProjectList chain. When offline, this step shows only the dialog and
      * leaves the loading and empty views as they are.
      */
-    private fun getNotificationCount(projectData: ProjectResponse, server: ServerListResponse) {
+    private fun getNotificationCount(projectData: ProjectResponse, servers: ServerListResponse) {
       val networkAvailable: Boolean = GlobalUtils.isNetworkAvailable(context)
        if (networkAvailable) {
-            val data = interactor.getNotificationCount()
-            data.subscribe({ response ->
+            interactor.getNotificationCount().subscribe({ response ->
               view?.let {
                     view?.hideEmptyView()
                     view?.hideLoading()
@@ -127,8 +126,8 @@ class ProjectPresenter(private var context: Context) : MvpBasePresenter<ProjectV
                     // The server adapter is set only when both pagination totals are present. The
                     // project total is passed first and the server total second.
                     projectData?.userProjects?.pagination?.total?.toInt()?.let {
-                        server.userServer?.pagination?.total?.toInt()?.let { total ->
-                            view?.setServerAdapter(server.userServer?.serverList,
+                        servers.userServer?.pagination?.total?.toInt()?.let { total ->
+                            view?.setServerAdapter(servers.userServer?.serverList,
                                 it, total)
                         }
                     }

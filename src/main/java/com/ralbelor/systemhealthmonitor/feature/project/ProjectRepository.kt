@@ -44,7 +44,7 @@ class ProjectRepository(context: Context) {
         // A non-null errors field fails with the first error's message, otherwise non-null data
         // succeeds, and a transport failure is passed through. A non-2xx response, a null body, or
         // a body with neither field fails with an empty message.
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getProject(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -58,21 +58,21 @@ class ProjectRepository(context: Context) {
                             Log.d("Response", "${it.errorBody()}")
                             // Only the first error's message reaches the caller and later entries
                             // are dropped. A null message yields a Throwable with no message.
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -82,7 +82,7 @@ class ProjectRepository(context: Context) {
      * other outcome fails with an empty message.
      */
     fun getServers(accessToken: String?, json: QueryContainerBuilder): Single<ServerListResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getServerList(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,21 +90,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -116,7 +116,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<PinServerResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.addPinServer(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -124,21 +124,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -147,7 +147,7 @@ class ProjectRepository(context: Context) {
      * Same flow as getProject. A body without errors or data fails with an empty message.
      */
     fun getBookmark(accessToken: String?, json: QueryContainerBuilder): Single<BookmarkResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getUserBookmark(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,21 +155,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -181,7 +181,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<NotificationCountData> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getNotificationCountByAlert(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -189,21 +189,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -212,7 +212,7 @@ class ProjectRepository(context: Context) {
      * Same flow as getProject. An error-bearing body fails even if the server also returned data.
      */
     fun addBookmark(accessToken: String?, json: QueryContainerBuilder): Single<AddBookmarkResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.addBookmark(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -220,21 +220,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -246,7 +246,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<DeleteBookmarkResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.deleteBookmark(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -254,21 +254,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -281,7 +281,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<ProjectDetailResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getProjectById(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,21 +289,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -316,7 +316,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<ServerResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getServerById(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -324,21 +324,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -350,7 +350,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<ServerResponse> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getServerIP(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -358,21 +358,21 @@ class ProjectRepository(context: Context) {
                     Log.d("response", "${it.body()}")
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()!!.errors != null) {
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         } else {
                             if (it.body()!!.data != null) {
-                                response.onSuccess(it.body()!!.data!!)
+                                emitter.onSuccess(it.body()!!.data!!)
 
                             }
                         }
                     }
 
 
-                    response.tryOnError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }
@@ -384,7 +384,7 @@ class ProjectRepository(context: Context) {
         accessToken: String?,
         json: QueryContainerBuilder
     ): Single<List<CurrentMetrics>> {
-        return Single.create { response ->
+        return Single.create { emitter ->
             apiService.getServerMetrics(accessToken, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -397,20 +397,20 @@ class ProjectRepository(context: Context) {
                             // If data is present but its list is null, the body's first error, or an
                             // empty message, ends it below.
                             if (currentMetricsList != null) {
-                                response.onSuccess(currentMetricsList)
+                                emitter.onSuccess(currentMetricsList)
                             }
 
                         } else if (it.body()!!.errors != null) {
                             // Reached only when data is null.
-                            response.onError(Throwable(it.body()!!.errors?.get(0)?.message))
+                            emitter.onError(Throwable(it.body()!!.errors?.get(0)?.message))
 
                         }
 
                     }
-                    response.tryOnError(Throwable(it.body()?.errors?.get(0)?.message ?: ""))
+                    emitter.tryOnError(Throwable(it.body()?.errors?.get(0)?.message ?: ""))
                 },
                     { t: Throwable ->
-                        response.onError(t)
+                        emitter.onError(t)
                     })
         }
     }

@@ -337,8 +337,8 @@ class ProjectDetailActivity : UtilActivity<ProjectDetailView, ProjectDetailPrese
             txtProjectManager.text = ":"
             txtSalesManager.text = ":"
             txtSupport.text = ":"
-            txtServer.text = "${0} ${getString(R.string.text_servers)}"
-            txtIssue.text = "${0} ${getString(R.string.text_issue)}"
+            txtServer.text = "0 ${getString(R.string.text_servers)}"
+            txtIssue.text = "0 ${getString(R.string.text_issue)}"
             txtClient.text = ":"
             lytNoProject.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE

@@ -2,6 +2,7 @@ package com.ralbelor.systemhealthmonitor.feature.project.graph
 
 import android.graphics.Color
 import android.graphics.DashPathEffect
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -303,7 +304,7 @@ class CpuUsageFragment : Fragment() {
         if (mChart.data != null && mChart.data?.dataSetCount!! > 0) {
             set1 = mChart.data?.getDataSetByIndex(0) as LineDataSet
             set1.values = values
-            (mChart.data as LineData).notifyDataChanged()
+            mChart.data.notifyDataChanged()
         } else {
             // create a dataset and give it a type
             set1 = LineDataSet(values, "")
@@ -330,7 +331,7 @@ class CpuUsageFragment : Fragment() {
 
 
             // set the filled area
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 val drawable = ContextCompat.getDrawable(context!!, R.drawable.background_graph)
                 set1.fillDrawable = drawable

@@ -2,6 +2,7 @@ package com.ralbelor.systemhealthmonitor.feature.project.graph
 
 import android.graphics.Color
 import android.graphics.DashPathEffect
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ class MemoryFragment : Fragment() {
     private lateinit var mainView: View
     private lateinit var mChart: LineChart
     private lateinit var txtUnit: TextView
-    private var cpuUsageList: List<Float?>? = ArrayList()
+    private var memoryList: List<Float?>? = ArrayList()
     private var averageList: MutableList<Float> = mutableListOf()
 
     override fun onCreateView(
@@ -46,9 +47,9 @@ class MemoryFragment : Fragment() {
 
         txtUnit = mainView.findViewById(R.id.txtUnit)
         // Read once per view creation; the chart is not refreshed from it afterwards.
-        cpuUsageList = MemoryResult.getInstance().getData()
+        memoryList = MemoryResult.getInstance().getData()
         txtUnit.text = "%"
-        // Must run after mChart and cpuUsageList are assigned above, since setChart and setData
+        // Must run after mChart and memoryList are assigned above, since setChart and setData
         // read both.
         setChart()
         return mainView
@@ -82,8 +83,7 @@ class MemoryFragment : Fragment() {
         var rightAxis: YAxis = mChart.axisRight;
         rightAxis.isEnabled = false
 
-        var leftAxis1: YAxis = mChart.axisLeft;
-        leftAxis1.isEnabled = true
+        leftAxis.isEnabled = true
 
         setData(4, 4f);
         // add animation
@@ -96,8 +96,8 @@ class MemoryFragment : Fragment() {
         val values1 = ArrayList<Entry>()
         // Each entry keeps its list index as x, so a skipped null leaves a gap instead of shifting
         // later points left.
-        for (i in 0 until cpuUsageList?.size!!) {
-            val `val` = cpuUsageList?.get(i)
+        for (i in 0 until memoryList?.size!!) {
+            val `val` = memoryList?.get(i)
             if (`val` != null) {
                 values1.add(Entry(i.toFloat(), `val`))
             }
@@ -140,7 +140,7 @@ class MemoryFragment : Fragment() {
 
             // set the filled area
             set1.setDrawFilled(true)
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 val drawable = ContextCompat.getDrawable(context!!, R.drawable.background_graph)
                 set1.fillDrawable = drawable

@@ -47,7 +47,7 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
         initRecycleView()
         // Clearing the field fires the text watcher, which schedules a search with an empty string
         // 500 ms later. This happens alongside the swipe reload.
-        edtSearchProject!!.setText("")
+        edtSearchProject.setText("")
         presenter?.getProjectOnSwipe()
     }
 
@@ -102,7 +102,7 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
             edtSearchProject.isFocusable=true
             edtSearchProject.requestFocus()
             val inputManager = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }else{
             hideKeyboard()
         }
@@ -184,7 +184,7 @@ class ProjectListingActivity : UtilActivity<ProjectListingView, ProjectListingPr
             }
         })
 
-        edtSearchProject!!.addTextChangedListener(object : TextWatcher {
+        edtSearchProject.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
 
             }
