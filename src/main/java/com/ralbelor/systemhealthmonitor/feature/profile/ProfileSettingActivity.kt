@@ -351,8 +351,7 @@ class ProfileSettingActivity : UtilActivity<ProfileSettingView, ProfileUpdatePre
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A cancelled camera, gallery or crop
-        // screen is ignored without any message.
+        // A cancelled camera, gallery or crop screen is ignored without any message.
         if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == Constant.CAMERA) {
 

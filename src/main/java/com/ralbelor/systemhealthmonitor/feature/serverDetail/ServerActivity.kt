@@ -636,8 +636,7 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
                         val networkData = NetworkData()
 
                         if(name == data.name){
-                            val latestData = addData(networkData, data)
-                            network?.networkDataList?.add(latestData)
+                            network?.networkDataList?.add(addData(networkData, data))
                         }
                     }
 
@@ -825,15 +824,15 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
                 if (server?.currentMetrics?.services != null) {
 
                     // Copy the configured service descriptions onto the matching running services
-                    for (serviceList in server?.serviceList!!) {
+                    for (service in server?.serviceList!!) {
                         // For each configured entry, every running service with the same name gets
                         // its description. Running services with no matching name keep their own
                         // description. If two configured entries share a name, the later one wins.
-                        val intValue = server?.currentMetrics?.services?.size!!
-                        for (i in 0 until intValue) {
-                            if (serviceList.name == server?.currentMetrics?.services?.get(i)?.name) {
+                        val serviceCount = server?.currentMetrics?.services?.size!!
+                        for (i in 0 until serviceCount) {
+                            if (service.name == server?.currentMetrics?.services?.get(i)?.name) {
                                 server?.currentMetrics?.services?.get(i)?.description =
-                                    serviceList.description
+                                    service.description
                             }
                         }
                     }
@@ -1207,12 +1206,12 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         // views keep their previous values.
         sortNetworkData(name)?.let { networkDataList.addAll(it) }
         if (networkDataList.size > 0) {
-            val txtMinimumBytesSent = networkDataList[networkDataList.size - 1].bytesSent!!
-            val txtMinimumBytesRecv = networkDataList[networkDataList.size - 1].bytesRecv!!
+            val minimumBytesSent = networkDataList[networkDataList.size - 1].bytesSent!!
+            val minimumBytesRecv = networkDataList[networkDataList.size - 1].bytesRecv!!
             // The unit is picked again for each row from the larger of received and sent, so the
             // minimum, maximum and average rows can show different units.
-            checkHighestValue(txtMinimumBytesRecv, txtMinimumBytesSent)
-            txtMinimum?.text = GlobalUtils.currencyFormat((txtMinimumBytesRecv.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((txtMinimumBytesSent.toFloat() / divideValue).toString()) + " " + networkType
+            checkHighestValue(minimumBytesRecv, minimumBytesSent)
+            txtMinimum?.text = GlobalUtils.currencyFormat((minimumBytesRecv.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((minimumBytesSent.toFloat() / divideValue).toString()) + " " + networkType
 
 
             // Sent and received are sorted on their own, so the maximum of each may come from a
@@ -1220,10 +1219,10 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
             networkSentDataList.addAll(sortByteSentData(networkDataList))
             networkRecvDataList.addAll(sortByteRecieveData(networkDataList))
 
-            val txtMaximumBytesSent = networkSentDataList[networkSentDataList.size - 1].bytesSent!!
-            val txtMaximumBytesRecv = networkRecvDataList[networkRecvDataList.size - 1].bytesRecv!!
-            checkHighestValue(txtMaximumBytesRecv, txtMaximumBytesSent)
-            txtMaximum?.text = GlobalUtils.currencyFormat((txtMaximumBytesRecv.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((txtMaximumBytesSent.toFloat() / divideValue).toString()) + " " + networkType
+            val maximumBytesSent = networkSentDataList[networkSentDataList.size - 1].bytesSent!!
+            val maximumBytesRecv = networkRecvDataList[networkRecvDataList.size - 1].bytesRecv!!
+            checkHighestValue(maximumBytesRecv, maximumBytesSent)
+            txtMaximum?.text = GlobalUtils.currencyFormat((maximumBytesRecv.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((maximumBytesSent.toFloat() / divideValue).toString()) + " " + networkType
 
 
             getNetworkAverage(networkDataList)
@@ -1239,34 +1238,34 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
     }
 
     private fun setDiskIo() {
-        val networkDataList = ArrayList<DiskIo>()
+        val diskIoData = ArrayList<DiskIo>()
         txtBytes?.visibility = View.GONE
         // Disk I/O hides txtBytes and adds top padding; the network view removes that padding
         // again.
         lytIndex?.setPadding(0, 40, 0, 0)
-        val networkSentDataList = ArrayList<DiskIo>()
-        val networkRecvDataList = ArrayList<DiskIo>()
+        val writeSortedData = ArrayList<DiskIo>()
+        val readSortedData = ArrayList<DiskIo>()
 
-        sortDiskIoData()?.let { networkDataList.addAll(it) }
-        if (networkDataList.size > 0) {
+        sortDiskIoData()?.let { diskIoData.addAll(it) }
+        if (diskIoData.size > 0) {
             // Disk rows list write first, then read; both are passed to checkHighestDiskIoValue,
             // which uses whichever is larger.
-            val txtMinimumBytesSent = networkDataList[networkDataList.size - 1].writeByte
-            val txtMinimumBytesRecv = networkDataList[networkDataList.size - 1].readByte
-            checkHighestDiskIoValue(txtMinimumBytesSent!!.toFloat(), txtMinimumBytesRecv!!.toFloat())
-            txtMinimum?.text = GlobalUtils.currencyFormat((txtMinimumBytesSent.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((txtMinimumBytesRecv.toFloat() / divideValue).toString()) + " " + networkType
+            val minimumWriteBytes = diskIoData[diskIoData.size - 1].writeByte
+            val minimumReadBytes = diskIoData[diskIoData.size - 1].readByte
+            checkHighestDiskIoValue(minimumWriteBytes!!.toFloat(), minimumReadBytes!!.toFloat())
+            txtMinimum?.text = GlobalUtils.currencyFormat((minimumWriteBytes.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((minimumReadBytes.toFloat() / divideValue).toString()) + " " + networkType
 
 
-            networkSentDataList.addAll(sortWriteByteData(networkDataList))
-            networkRecvDataList.addAll(sortReadByteData(networkDataList))
+            writeSortedData.addAll(sortWriteByteData(diskIoData))
+            readSortedData.addAll(sortReadByteData(diskIoData))
 
-            val txtMaximumBytesSent = networkSentDataList[networkSentDataList.size - 1].writeByte
-            val txtMaximumBytesRecv = networkRecvDataList[networkRecvDataList.size - 1].readByte
-            checkHighestDiskIoValue(txtMaximumBytesSent!!.toFloat(), txtMaximumBytesRecv!!.toFloat())
-            txtMaximum?.text = GlobalUtils.currencyFormat((txtMaximumBytesSent.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((txtMaximumBytesRecv.toFloat() / divideValue).toString()) + " " + networkType
+            val maximumWriteBytes = writeSortedData[writeSortedData.size - 1].writeByte
+            val maximumReadBytes = readSortedData[readSortedData.size - 1].readByte
+            checkHighestDiskIoValue(maximumWriteBytes!!.toFloat(), maximumReadBytes!!.toFloat())
+            txtMaximum?.text = GlobalUtils.currencyFormat((maximumWriteBytes.toFloat() / divideValue).toString()) + " " + networkType + "\n" + GlobalUtils.currencyFormat((maximumReadBytes.toFloat() / divideValue).toString()) + " " + networkType
 
 
-            getDiskIoAverage(networkDataList)
+            getDiskIoAverage(diskIoData)
             checkHighestValue(averageWriteBytes.toLong(), averageReadBytes.toLong())
             averageWriteBytes /= divideValue
             averageReadBytes /= divideValue
@@ -1280,29 +1279,29 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
      * Ascending copy sorted by writeByte; a null key sorts first, so the last item holds the
      * largest value.
      */
-    private fun sortWriteByteData(networkDataList: List<DiskIo>): List<DiskIo> {
-        var chartData: List<DiskIo> = ArrayList()
-        chartData = networkDataList.sortedBy { it.writeByte?.toFloat() }
-        return ArrayList(chartData)
+    private fun sortWriteByteData(diskIoData: List<DiskIo>): List<DiskIo> {
+        var sortedData: List<DiskIo> = ArrayList()
+        sortedData = diskIoData.sortedBy { it.writeByte?.toFloat() }
+        return ArrayList(sortedData)
     }
 
-    private fun sortReadByteData(networkDataList: List<DiskIo>): List<DiskIo> {
-        var chartData: List<DiskIo> = ArrayList()
-        chartData = networkDataList.sortedBy { it.readByte?.toFloat() }
-        return ArrayList(chartData)
+    private fun sortReadByteData(diskIoData: List<DiskIo>): List<DiskIo> {
+        var sortedData: List<DiskIo> = ArrayList()
+        sortedData = diskIoData.sortedBy { it.readByte?.toFloat() }
+        return ArrayList(sortedData)
     }
     /**
      * Ascending by bytesRecv; the caller takes the last item as the maximum.
      */
     private fun sortByteRecieveData(networkDataList: List<NetworkData>): List<NetworkData> {
-        var chartData: List<NetworkData> = ArrayList()
-        chartData = networkDataList.sortedBy { it.bytesRecv }
-        return ArrayList(chartData)
+        var sortedData: List<NetworkData> = ArrayList()
+        sortedData = networkDataList.sortedBy { it.bytesRecv }
+        return ArrayList(sortedData)
     }
     private fun sortByteSentData(networkDataList: List<NetworkData>): List<NetworkData> {
-        var chartData: List<NetworkData> = ArrayList()
-        chartData = networkDataList.sortedBy { it.bytesSent }
-        return ArrayList(chartData)
+        var sortedData: List<NetworkData> = ArrayList()
+        sortedData = networkDataList.sortedBy { it.bytesSent }
+        return ArrayList(sortedData)
     }
 
     /**
@@ -1310,18 +1309,18 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
      * KBPS with divisor 1024, and above that gives MBPS with divisor 1048576. Example: 5000 gives
      * KBPS, shown as about 4.88.
      */
-    private fun checkHighestDiskIoValue(highestBytesRecv: Float, highestBytesSent: Float) {
+    private fun checkHighestDiskIoValue(writeBytes: Float, readBytes: Float) {
 
         // Get Highest
         val highValue = when {
-            (highestBytesRecv > highestBytesSent) -> {
-                highestBytesRecv
+            (writeBytes > readBytes) -> {
+                writeBytes
             }
-            (highestBytesRecv < highestBytesSent) -> {
-                highestBytesSent
+            (writeBytes < readBytes) -> {
+                readBytes
             }
             else -> {
-                highestBytesSent
+                readBytes
             }
         }
 
@@ -1342,7 +1341,7 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
             }
         }
 
-        Log.d("HighestValue", "$highestBytesRecv $highestBytesSent")
+        Log.d("HighestValue", "$writeBytes $readBytes")
     }
 
     private fun checkHighestValue(highestBytesRecv: Long, highestBytesSent: Long) {
@@ -1418,12 +1417,6 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
                 R.color.white
             ), ContextCompat.getColor(this, R.color.white)
         )
-        tabLayout.setTabTextColors(
-            ContextCompat.getColor(
-                this,
-                R.color.white
-            ), ContextCompat.getColor(this, R.color.white)
-        )
         // Keeps one page on each side of the current one alive.
         viewPager.offscreenPageLimit = 1
     }
@@ -1457,7 +1450,7 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
             lytErrorGraph?.visibility =View.GONE
             lytProjectGraph?.visibility=View.VISIBLE
             // A null createdAt leaves the last-checked text null.
-            txtLastCheckedValue?.text=currentMetrics[currentMetrics.size-1].createdAt?.let {Timestamp-> GlobalUtils.getLastCheckTime(Timestamp) }?.let { TimeStamp-> GlobalUtils.parseDateApi(TimeStamp) }
+            txtLastCheckedValue?.text=currentMetrics[currentMetrics.size-1].createdAt?.let { createdAt -> GlobalUtils.getLastCheckTime(createdAt) }?.let { lastCheckTime -> GlobalUtils.parseDateApi(lastCheckTime) }
             setCpuTitle()
             setCpuData(currentMetrics)
             setRamData(currentMetrics)
@@ -1654,10 +1647,10 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
         } else {
             // Dividing by 1024 three times turns bytes into GB. For example, 8589934592 becomes
             // 8.0.
-            val mb: Float? = srv.memory?.virtualMemory?.toFloat()
-            val kb = mb?.div(1024f)
-            val gb = kb?.div(1024f)
-            val memory = gb?.div(1024f)
+            val bytes: Float? = srv.memory?.virtualMemory?.toFloat()
+            val kb = bytes?.div(1024f)
+            val mb = kb?.div(1024f)
+            val memory = mb?.div(1024f)
             txtMemory?.text = ":  ${if (memory != null) GlobalUtils.roundOff(memory) else null} GB"
         }
 
@@ -1673,10 +1666,10 @@ class ServerActivity : UtilActivity<ServerView, ServerPresenter>(), ServerView, 
                 // A non-numeric storage string makes toFloat throw, and the catch below falls back
                 // to ": 0 GB".
                 try{
-                    val mb = srv.storage?.toFloat()
-                    val kb = mb?.div(1024)
-                    val gb = kb?.div(1024)
-                    val storageGb = gb?.div(1024)
+                    val bytes = srv.storage?.toFloat()
+                    val kb = bytes?.div(1024)
+                    val mb = kb?.div(1024)
+                    val storageGb = mb?.div(1024)
                     txtStorage?.text = ":  ${GlobalUtils.currencyFormat(storageGb.toString())} GB"
                 }catch (ex:Exception){
                     txtStorage?.text = ": 0 GB"
