@@ -29,7 +29,13 @@ class FileUtils {
      */
     fun removeSent(sent: String, context: Context) {
         val lines = events(context)
-        val count = (1..lines.size).firstOrNull { lines.take(it).joinToString(",", "[", "]") == sent } ?: 0
+        // Only the prefix whose joined length equals sent's is joined and compared, so a long
+        // backlog is not joined once per line.
+        var length = 1
+        val count = (1..lines.size).firstOrNull {
+            length += lines[it - 1].length + 1
+            length == sent.length && lines.take(it).joinToString(",", "[", "]") == sent
+        } ?: 0
         writeToFile(lines.drop(count).joinToString("") { "$it\n" }, context)
     }
 
